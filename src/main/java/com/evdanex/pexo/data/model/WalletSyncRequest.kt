@@ -1,0 +1,8 @@
+package com.evdanex.pexo.data.model
+
+import com.google.gson.annotations.SerializedName
+
+data class WalletSyncRequest(
+    @SerializedName("device_id") val deviceId: String,
+    @SerializedName("peko_coins") val pekoCoins: Int
+)

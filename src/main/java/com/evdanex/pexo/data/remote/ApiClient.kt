@@ -1,0 +1,32 @@
+package com.evdanex.pexo.data.remote
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+object ApiClient {
+    private const val BASE_URL = "https://admin.app-backend.example/api/"
+
+    val gson: Gson = GsonBuilder().create()
+
+    private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS)
+        .addInterceptor(AuthInterceptor())
+        .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC })
+        .build()
+
+    val service: PexoApiService = Retrofit.Builder()
+        .baseUrl(BASE_URL.ensureTrailingSlash())
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .build()
+        .create(PexoApiService::class.java)
+
+    private fun String.ensureTrailingSlash(): String = if (endsWith("/")) this else "$this/"
+}

@@ -1,0 +1,5 @@
+package com.evdanex.pexo.data.remote
+
+object DeviceIdProvider {
+    var deviceId: String = ""
+}

@@ -1,0 +1,5 @@
+package com.evdanex.pexo.data.remote
+
+object TokenProvider {
+    var adminToken: String? = null
+}

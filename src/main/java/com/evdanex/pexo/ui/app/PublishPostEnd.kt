@@ -1,0 +1,8 @@
+package com.evdanex.pexo.ui.app
+
+/**
+ * Clears only the publishing flag; unlike publishPostRefresh, the composer stays open.
+ */
+internal fun PexoAppViewModel.publishPostEnd() {
+    publishingPost = false
+}

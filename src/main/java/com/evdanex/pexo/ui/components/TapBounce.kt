@@ -1,0 +1,6 @@
+package com.evdanex.pexo.ui.components
+
+/**
+ * Bundles a Float scale with a no-argument play callback.
+ */
+internal class TapBounce(val scale: Float, val play: () -> Unit)

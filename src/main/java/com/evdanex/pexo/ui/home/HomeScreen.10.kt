@@ -1,0 +1,1 @@
+package com.evdanex.pexo.ui.home

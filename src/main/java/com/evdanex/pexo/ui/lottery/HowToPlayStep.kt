@@ -1,0 +1,11 @@
+package com.evdanex.pexo.ui.lottery
+
+/**
+ * step is a number stored explicitly rather than taken from list position. It is visible only in
+ * this file.
+ */
+private data class HowToPlayStep(
+    val step: Int,
+    val title: String,
+    val description: String
+)

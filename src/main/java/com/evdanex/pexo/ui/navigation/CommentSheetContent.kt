@@ -1,0 +1,44 @@
+package com.evdanex.pexo.ui.navigation
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import com.evdanex.pexo.ui.app.PexoAppViewModel
+import com.evdanex.pexo.ui.app.PostComment
+import com.evdanex.pexo.ui.components.CommentsScreen
+
+class CommentSheetContent(
+    private val commentSheetId: MutableState<String?>,
+    private val appViewModel: PexoAppViewModel,
+) {
+
+    @Composable
+    fun invoke(scope: AnimatedVisibilityScope) {
+        val vm = appViewModel
+        val id = commentSheetId.value
+        // Draws nothing while no post's comments are open.
+        if (id != null) {
+            // A post with no loaded comments shows an empty list rather than failing.
+            val comments: List<PostComment> = vm.postComments[id] ?: emptyList()
+            // Replies are read from the map on each call, so this lambda only needs to be rebuilt
+            // when vm changes.
+            val replies = remember(vm) { { commentId: String -> vm.commentReplies[commentId] ?: emptyList() } }
+            val onClose = remember(vm) { { vm.closeComments() } }
+            // Keyed on id as well, because the lambda captures it. Without that key, a comment
+            // would go to the previously opened post.
+            val onAddComment = remember(vm, id) { { commentText: String -> vm.addComment(id, commentText) } }
+            val onAddReply = remember(vm) { { commentId: String, replyText: String -> vm.addReply(commentId, replyText) } }
+            CommentsScreen(
+                comments = comments,
+                replies = replies,
+                onClose = onClose,
+                onAddComment = onAddComment,
+                onAddReply = onAddReply,
+                modifier = Modifier.fillMaxSize()
+            )
+        }
+    }
+}

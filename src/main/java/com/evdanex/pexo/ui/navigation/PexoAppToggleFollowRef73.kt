@@ -1,0 +1,12 @@
+package com.evdanex.pexo.ui.navigation
+
+import com.evdanex.pexo.ui.app.PexoAppViewModel
+
+internal class PexoAppToggleFollowRef73(
+    private val receiver: PexoAppViewModel
+) : () -> Unit {
+    /**
+     * Forwards every call; nothing here filters out repeated taps.
+     */
+    override fun invoke() = receiver.toggleFollow()
+}

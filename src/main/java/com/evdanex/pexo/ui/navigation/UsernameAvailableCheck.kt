@@ -1,0 +1,12 @@
+package com.evdanex.pexo.ui.navigation
+
+import com.evdanex.pexo.ui.app.PexoAppViewModel
+
+/**
+ * Wraps the suspend check as a value; it must be invoked from a coroutine.
+ */
+private fun usernameAvailableCheck(
+    appViewModel: PexoAppViewModel,
+): suspend (String) -> Boolean = { source ->
+    appViewModel.usernameAvailable(source)
+}

@@ -1,0 +1,10 @@
+package com.evdanex.pexo.ui.profile
+
+/**
+ * One stat entry; showCoinIcon stays false unless a caller sets it.
+ */
+private data class ProfileStatItem(
+    val value: String,
+    val label: String,
+    val showCoinIcon: Boolean = false
+)

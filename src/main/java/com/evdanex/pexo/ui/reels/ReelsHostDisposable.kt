@@ -1,0 +1,7 @@
+package com.evdanex.pexo.ui.reels
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class ReelsHostDisposable(private val host: ReelsHost) : DisposableEffectResult {
+    override fun dispose() = host.destroy()
+}
