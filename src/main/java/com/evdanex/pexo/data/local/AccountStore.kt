@@ -106,9 +106,6 @@ class AccountStore(context: Context) {
 
     suspend fun resend(email: String): AuthOutcome {
         val cleanEmail = email.trim().lowercase()
-        if (accounts().none { it.email == cleanEmail }) {
-            return AuthOutcome.Error("Account was not found")
-        }
         var otp = randomOtp()
         val response = try {
             ApiClient.service.resendAccountCode(AuthRequest(email = cleanEmail))
@@ -116,7 +113,9 @@ class AccountStore(context: Context) {
             null
         }
         val serverCode = response?.body()?.data?.otp
+        // A server code also serves an account that this device has no record of.
         if (serverCode != null && serverCode.length == 6) otp = serverCode
+        else if (accounts().none { it.email == cleanEmail }) return AuthOutcome.Error("Account was not found")
 
         save(accounts().map { if (it.email == cleanEmail) it.copy(otp = otp) else it })
         return AuthOutcome.NeedOtp(cleanEmail, otp)
@@ -125,23 +124,22 @@ class AccountStore(context: Context) {
     suspend fun verify(email: String, code: String): AuthOutcome {
         val cleanEmail = email.trim().lowercase()
         val account = accounts().firstOrNull { it.email == cleanEmail }
-            ?: return AuthOutcome.Error("Account was not found")
 
         val response = try {
-            ApiClient.service.verifyAccount(AuthRequest(email = cleanEmail, otp = code))
+            ApiClient.service.verifyAccount(AuthRequest(email = cleanEmail, code = code))
         } catch (e: Throwable) {
             null
         }
         val serverOk = response != null && response.isSuccessful && response.body()?.ok == true
-        val localOk = code == account.otp
+        val localOk = account != null && code == account.otp
         if (!serverOk && !localOk) {
-            return AuthOutcome.Error(errorMessage(response) ?: "The code is wrong")
+            return AuthOutcome.Error(errorMessage(response) ?: if (account == null) "Account was not found" else "The code is wrong")
         }
         save(accounts().map {
             if (it.email == cleanEmail) it.copy(verified = true, otp = "") else it
         })
         return AuthOutcome.Verified(
-            name = response?.body()?.data?.name?.ifBlank { null } ?: account.name,
+            name = response?.body()?.data?.name?.ifBlank { null } ?: account?.name.orEmpty(),
             email = cleanEmail,
             profile = response?.body()?.data?.profile
         )

@@ -9,7 +9,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
-    private const val BASE_URL = "https://admin.app-backend.example/api/"
+    private const val DEFAULT_BASE_URL = "https://admin.app-backend.example/api/"
+
+    /** The backend: the system property pexo.api.url when set, else DEFAULT_BASE_URL. */
+    val baseUrl: String = (System.getProperty("pexo.api.url") ?: DEFAULT_BASE_URL).ensureTrailingSlash()
 
     val gson: Gson = GsonBuilder().create()
 
@@ -22,7 +25,7 @@ object ApiClient {
         .build()
 
     val service: PexoApiService = Retrofit.Builder()
-        .baseUrl(BASE_URL.ensureTrailingSlash())
+        .baseUrl(baseUrl)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()

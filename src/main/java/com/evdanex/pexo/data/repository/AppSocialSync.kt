@@ -170,7 +170,7 @@ class AppSocialSync(
                 text = r.text,
                 imagePath = path,
                 createdAt = r.createdAt,
-                serverImageUrl = r.imageUrl,
+                imageUrl = r.imageUrl,
             )
         }
         // Keep local-only posts (not yet synced) alongside the server list.
@@ -221,7 +221,7 @@ class AppSocialSync(
         val path = this?.takeIf { it.isNotBlank() } ?: return null
         if (dest.isFile && dest.length() > 0) return dest.absolutePath
         val url = if (path.startsWith("http")) path
-        else "https://admin.sample-social.example/api/".trimEnd('/') + "/" + path.trimStart('/')
+        else ApiClient.baseUrl + path.trimStart('/')
         val resp = runCatching { http.newCall(Request.Builder().url(url).build()).execute() }.getOrNull()
             ?: return null
         resp.use {
@@ -242,7 +242,7 @@ class AppSocialSync(
     private fun String?.photoKey() = (this ?: "").hashCode().toUInt().toString(16)
 
     private fun File.storyId(): String? =
-        nameWithoutExtension.takeIf { it.matches(Regex("")) }
+        nameWithoutExtension.takeIf { it.matches(Regex("story-\\d+")) }
 
     private fun String.textPart() = toRequestBody("text/plain".toMediaType())
 
