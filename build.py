@@ -4,7 +4,8 @@
 Plain Maven can't use AndroidX's AARs, so this pre-step runs first, then Maven with the same arguments:
 1. installs Debian's aapt2 when it is missing;
 2. rewrites the POMs in the local repository (drops <type>aar</type>, turns [v] and [v,v] into v) and
-   writes the highest version the graph requests of each artifact into the BOM
+   writes the highest version the graph requests of each artifact, or that a Gradle module file
+   constrains it to, into the BOM
    com.evdanex.pexo:pexo-resolved-versions:1 that pom.xml imports, until the graph is stable;
 3. fetches every AAR of the graph and writes its classes.jar (with libs/*.jar) beside it as
    <artifactId>-<version>.jar, so Maven resolves it as a jar;
@@ -12,6 +13,7 @@ Plain Maven can't use AndroidX's AARs, so this pre-step runs first, then Maven w
    compiles the R classes of the app and of every library, with Robolectric's
    com/android/tools/test_config.properties, into target/android/r.jar.
 """
+import json
 import os
 import re
 import shutil
@@ -127,6 +129,10 @@ def resolve_graph(repo, flags):
             versions[(g, a)] = max(requested + [versions.get((g, a), v)], key=version_key)
             if "omitted for" not in line:
                 nodes.add((g, a, v))
+        if done:
+            for ga, v in module_constraints(repo, flags, nodes).items():
+                if ga in versions:
+                    versions[ga] = max(versions[ga], v, key=version_key)
         conflicts = {ga: v for ga, v in versions.items() if ga[0] != BOM[0]}
         if write_bom(repo, conflicts) or rewritten or not done:
             continue
@@ -143,21 +149,41 @@ def artifact(repo, g, a, v, ext):
     return repo / g.replace(".", "/") / a / v / f"{a}-{v}.{ext}"
 
 
+def fetch(repo, flags, items):
+    """Downloads each (group, artifact, version, type) that the local repository lacks, without its dependencies."""
+    missing = [(g, a, v, t) for g, a, v, t in items if not artifact(repo, g, a, v, t).exists()]
+    if not missing:
+        return
+    folder = OUT / "fetch"
+    folder.mkdir(parents=True, exist_ok=True)
+    deps = "".join(
+        f"<dependency><groupId>{g}</groupId><artifactId>{a}</artifactId><version>{v}</version>"
+        f"<type>{t}</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId>"
+        f"</exclusion></exclusions></dependency>\n" for g, a, v, t in missing)
+    (folder / "pom.xml").write_text(
+        "<project><modelVersion>4.0.0</modelVersion><groupId>com.evdanex.pexo</groupId>"
+        f"<artifactId>pexo-fetch</artifactId><version>1</version><dependencies>\n{deps}</dependencies></project>\n")
+    run(["mvn", "-B", "-q", "-f", folder / "pom.xml", *flags, f"{DEP_PLUGIN}:resolve"], check=True)
+
+
+def module_constraints(repo, flags, nodes):
+    """The AndroidX versions that Gradle module metadata constrains (e.g. androidx.lifecycle kept at one version)."""
+    poms = [(n, artifact(repo, *n, "pom")) for n in nodes]
+    gradle = [n for n, pom in poms if pom.exists() and "published-with-gradle-metadata" in pom.read_text(errors="replace")]
+    fetch(repo, flags, [(*n, "module") for n in gradle])
+    found = {}
+    for n in gradle:
+        for variant in json.loads(artifact(repo, *n, "module").read_text()).get("variants", []):
+            for c in variant.get("dependencyConstraints", []):
+                v = c.get("version", {}).get("strictly") or c.get("version", {}).get("requires")
+                if v and c["group"].startswith("androidx."):  # Kotlin's constraints name artifacts without jars
+                    key = (c["group"], c["module"])
+                    found[key] = max([v] + ([found[key]] if key in found else []), key=version_key)
+    return found
+
+
 def fetch_aars(repo, flags, aars):
-    missing = [(g, a, v, "aar") for g, a, v in aars if not artifact(repo, g, a, v, "aar").exists()]
-    if not artifact(repo, *FRAMEWORK, "jar").exists():
-        missing.append((*FRAMEWORK, "jar"))
-    if missing:
-        fetch = OUT / "fetch"
-        fetch.mkdir(parents=True, exist_ok=True)
-        deps = "".join(
-            f"<dependency><groupId>{g}</groupId><artifactId>{a}</artifactId><version>{v}</version>"
-            f"<type>{t}</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId>"
-            f"</exclusion></exclusions></dependency>\n" for g, a, v, t in missing)
-        (fetch / "pom.xml").write_text(
-            "<project><modelVersion>4.0.0</modelVersion><groupId>com.evdanex.pexo</groupId>"
-            f"<artifactId>pexo-aars</artifactId><version>1</version><dependencies>\n{deps}</dependencies></project>\n")
-        run(["mvn", "-B", "-q", "-f", fetch / "pom.xml", *flags, f"{DEP_PLUGIN}:resolve"], check=True)
+    fetch(repo, flags, [(g, a, v, "aar") for g, a, v in aars] + [(*FRAMEWORK, "jar")])
     for g, a, v in aars:
         jar = artifact(repo, g, a, v, "jar")
         if not jar.exists():

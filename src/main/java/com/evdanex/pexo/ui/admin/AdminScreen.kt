@@ -114,13 +114,15 @@ fun AdminScreen(
                 AdminChip(label = "Log in") {
                     // A failed attempt sets the message and a successful one clears it; the
                     // message stays until the next press of Log in.
-                    loginError = if (viewModel.adminLogin(loginEmail, loginPassword)) null else "Invalid credentials"
+                    viewModel.adminLogin(loginEmail, loginPassword) { error ->
+                        loginError = if (error == null) null else "Invalid credentials"
+                    }
                 }
             }
         }
         item {
             AdminSection(title = "Catalog") {
-                AdminChip(label = "Refresh") { viewModel.refresh() }
+                AdminChip(label = "Refresh") { viewModel.refreshFromServer() }
             }
         }
         item {

@@ -4,5 +4,6 @@ package com.evdanex.pexo.ui.app
 suspend fun PexoAppViewModel.checkUsernameAvailable(handle: String): Boolean {
     // A case-insensitive match with the account's own handle skips the store lookup.
     if (handle.equals(profile.handle, ignoreCase = true)) return true
-    return accountStore.usernameAvailable(handle)
+    // No answer from the server does not block the name.
+    return accountStore.usernameAvailable(handle) ?: true
 }

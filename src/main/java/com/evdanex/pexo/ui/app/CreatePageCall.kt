@@ -13,5 +13,5 @@ internal suspend fun createPageCall(
     category: String,
     about: String?,
 ): Response<ApiResponse<RemotePage>>? =
-    runCatching { ApiClient.service.createPage(PageCreateRequest(name, category, about)) }
+    runCatching { ApiClient.service.createPage(PageCreateRequest(name, category, about.orEmpty())) }
         .getOrNull()

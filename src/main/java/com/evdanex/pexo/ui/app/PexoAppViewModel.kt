@@ -20,12 +20,11 @@ import com.evdanex.pexo.data.local.StoryStore
 import com.evdanex.pexo.data.local.UserPost
 import com.evdanex.pexo.data.local.UserPostStore
 import com.evdanex.pexo.data.model.AdminStatsData
-import com.evdanex.pexo.data.model.AppPage
-import com.evdanex.pexo.data.model.AppPost
 import com.evdanex.pexo.data.model.AppUser
+import com.evdanex.pexo.data.model.ProfileUpdateRequest
 import com.evdanex.pexo.data.model.RemoteComment
 import com.evdanex.pexo.data.model.RemotePage
-import com.evdanex.pexo.data.network.NetworkModule
+import com.evdanex.pexo.data.remote.ApiClient
 import com.evdanex.pexo.data.repository.AppSocialSync
 import com.evdanex.pexo.ui.friends.FriendStatus
 import com.evdanex.pexo.ui.friends.friendPeople
@@ -39,32 +38,32 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     private val repository = (application as PexoApplication).adminRepository
 
     // Pushes local social and profile changes to the server.
-    private val socialSync = AppSocialSync(application)
+    internal val socialSync = AppSocialSync(application)
 
-    private val accountStore = AccountStore(application)
+    internal val accountStore = AccountStore(application)
 
-    private val starterStore = StarterVideoStore(application)
+    internal val starterStore = StarterVideoStore(application)
     var starterVideos by mutableStateOf(starterStore.read())
-        private set
+        internal set
 
     private val storyStore = StoryStore(application)
     var myStoryPhotos by mutableStateOf(storyStore.read())
-        private set
+        internal set
 
     var openStoryId by mutableStateOf<String?>(null)
-        private set
+        internal set
 
-    private val userPostStore = UserPostStore(application)
+    internal val userPostStore = UserPostStore(application)
     var userPosts by mutableStateOf(userPostStore.read())
-        private set
+        internal set
 
     var composingPost by mutableStateOf(false)
-        private set
+        internal set
     var composerPickImage by mutableStateOf(false)
-        private set
+        internal set
     /** True while a post is being published. */
     var isPublishingPost by mutableStateOf(false)
-        private set
+        internal set
 
     private val friendStore = FriendStore(application)
     var friendOverrides by mutableStateOf(friendStore.read())
@@ -72,7 +71,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
 
     private val profileStore = ProfileStore(application)
     var profile by mutableStateOf(profileStore.read())
-        private set
+        internal set
     var editingProfile by mutableStateOf(false)
     var profileSaveError by mutableStateOf("")
     var profileSaving by mutableStateOf(false)
@@ -87,9 +86,9 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     var receiveNumber by mutableStateOf(receiveNumberStore.read())
         private set
 
-    private val receiveRequestStore = ReceiveRequestStore(application)
+    internal val receiveRequestStore = ReceiveRequestStore(application)
     var receiveRequests by mutableStateOf(receiveRequestStore.read())
-        private set
+        internal set
 
     var googleSignup by mutableStateOf(true)
         private set
@@ -190,7 +189,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
                 id = "rx-${System.currentTimeMillis()}",
                 amount = amount,
                 method = method,
-                transactionId = trxId.trim(),
+                trxId = trxId.trim(),
                 fromNumber = fromNumber,
                 screenshotPath = if (ok) dest.absolutePath else "",
                 status = "pending",
@@ -256,16 +255,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
 
             if (isApiConnected) {
                 // Pull the server's social data and merge it into local state.
-                val merged = withContext(Dispatchers.IO) {
-                    socialSync.merge(
-                        profile,
-                        userPosts,
-                        myStoryPhotos,
-                        friendOverrides,
-                        commentSnapshot(),
-                        postReactions.mapValues { it.value.name }
-                    )
-                }
+                val merged = withContext(Dispatchers.IO) { mergeSocialData() }
                 applySocialMerge(merged)
             }
 
@@ -279,11 +269,9 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     /** Loads registered accounts from the server and from this device. */
     fun loadRegisteredUsers() {
         viewModelScope.launch {
-            val local = withContext(Dispatchers.IO) { accountStore.read() }
+            val local = withContext(Dispatchers.IO) { localUsersLoad() }
             // Merges the server's accounts with this device's.
-            val remote = withContext(Dispatchers.IO) {
-                runCatching { NetworkModule.api.getUsers() }.getOrNull()
-            }
+            val remote = withContext(Dispatchers.IO) { remoteUsersLoad() }
             val body = remote?.body()
             val server = if (remote?.isSuccessful == true && body?.ok == true) {
                 body.data.orEmpty()
@@ -353,14 +341,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     /** Creates a page, then refreshes the page list. */
     fun createPage(name: String, category: String, about: String, onResult: (String?) -> Unit) {
         viewModelScope.launch {
-            val response = withContext(Dispatchers.IO) {
-                runCatching {
-                    NetworkModule.api.createPage(
-                        AppPage(id = "pg-${System.currentTimeMillis()}",
-                            name = name, category = category, about = about)
-                    )
-                }.getOrNull()
-            }
+            val response = withContext(Dispatchers.IO) { createPageCall(name, category, about) }
             val message = when {
                 response == null -> "Server did not respond"
                 !response.isSuccessful || response.body()?.ok != true ->
@@ -375,9 +356,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     /** Fetches registered pages from the server. */
     fun loadPages() {
         viewModelScope.launch {
-            val response = withContext(Dispatchers.IO) {
-                runCatching { NetworkModule.api.getPages() }.getOrNull()
-            }
+            val response = withContext(Dispatchers.IO) { loadPagesCall() }
             if (response?.isSuccessful == true && response.body()?.ok == true) {
                 pages = response.body()?.data ?: emptyList()
             }
@@ -388,80 +367,15 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     fun clearActivePage() { activePage = null }
 
     /**
-     * Publishes a post to the server. A post with an image is added to the feed
-     * only once the server confirms it; a text-only post appears at once and is
-     * marked synced when the server confirms it.
+     * Publishes a post: saved on the device and shown at once, then pushed to the server with its
+     * image.
      */
     fun publishPost(text: String, imageUri: Uri?) {
         val clean = text.trim()
         if (clean.isEmpty() && imageUri == null) return
         if (isPublishingPost) return
         isPublishingPost = true
-        viewModelScope.launch(Dispatchers.IO) {
-            val app = getApplication<Application>()
-
-            // Copy the image into app-private storage so it persists.
-            var imagePath: String? = null
-            if (imageUri != null) {
-                val dir = File(app.filesDir, "posts").apply { mkdirs() }
-                val dest = File(dir, "post-${System.currentTimeMillis()}.jpg")
-                val ok = app.contentResolver.openInputStream(imageUri)?.use { input ->
-                    dest.outputStream().use { output -> input.copyTo(output) }
-                } != null
-                if (ok) imagePath = dest.absolutePath
-            }
-
-            val handle = profile.handle.ifBlank { "you" }
-            val serverPost = AppPost(
-                id = "post-${System.currentTimeMillis()}",
-                author = handle,
-                body = clean,
-                imageUrl = null,
-                likeCount = 0,
-                commentCount = 0,
-                createdAt = System.currentTimeMillis()
-            )
-
-            if (imagePath != null) {
-                // Image post: wait for the server, no optimistic placeholder.
-                val response = runCatching { NetworkModule.api.createPost(serverPost) }.getOrNull()
-                val confirmed = response?.isSuccessful == true && response.body()?.ok == true
-                withContext(Dispatchers.Main) {
-                    if (confirmed) {
-                        val post = UserPost(serverPost.id, clean, imagePath)
-                        val updated = listOf(post) + userPostStore.read()
-                        userPostStore.save(updated)
-                        userPosts = updated
-                        composingPost = false
-                        composerPickImage = false
-                    }
-                    isPublishingPost = false
-                }
-            } else {
-                // Text-only: optimistic local post, confirmed in the background.
-                val post = UserPost(serverPost.id, clean, null, synced = false)
-                withContext(Dispatchers.Main) {
-                    val updated = listOf(post) + userPostStore.read()
-                    userPostStore.save(updated)
-                    userPosts = updated
-                    composingPost = false
-                    composerPickImage = false
-                }
-                val response = runCatching { NetworkModule.api.createPost(serverPost) }.getOrNull()
-                val confirmed = response?.isSuccessful == true && response.body()?.ok == true
-                if (confirmed) {
-                    withContext(Dispatchers.Main) {
-                        val updated = userPosts.map {
-                            if (it.id == post.id) it.copy(synced = true) else it
-                        }
-                        userPostStore.save(updated)
-                        userPosts = updated
-                    }
-                }
-            }
-            // Clears the loader once publishing is done.
-            withContext(Dispatchers.Main) { isPublishingPost = false }
-        }
+        viewModelScope.launch(Dispatchers.IO) { runPublishPost(imageUri, clean) }
     }
 
     fun openEditProfile() {
@@ -510,20 +424,14 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
         profile = updated
         // Pulling from the server must not push back to it (would ping-pong).
         viewModelScope.launch(Dispatchers.IO) {
-            if (fromServer) socialSync.applyLocalProfile(updated) else socialSync.pushProfile(updated)
+            signedInAccountSync(fromServer, updated)
         }
         refreshFromServer()
     }
 
     /** True when [handle] is unused by anyone other than the current account. */
     suspend fun usernameAvailable(handle: String): Boolean =
-        withContext(Dispatchers.IO) {
-            val mine = profile.handle
-            runCatching {
-                NetworkModule.api.isUsernameAvailable(handle)
-                    .body()?.data?.available ?: true
-            }.getOrElse { handle == mine }
-        }
+        withContext(Dispatchers.IO) { checkUsernameAvailable(handle) }
 
     fun saveProfile(name: String, bio: String, about: String, location: String, link: String, handle: String) {
         val cleanHandle = handle.filter { it.isLetterOrDigit() || it == '_' }.take(24)
@@ -549,18 +457,17 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
             if (handleChanged) {
                 val claimError = withContext(Dispatchers.IO) {
                     try {
-                        val check = NetworkModule.api.isUsernameAvailable(updated.handle)
-                        val available = check.body()?.data?.available ?: true
-                        if (available) {
+                        if (checkUsernameAvailable(updated.handle)) {
                             // Claim it on the server first, then persist.
-                            val response = NetworkModule.api.updateProfile(
-                                mapOf(
-                                    "username" to updated.handle,
-                                    "name" to updated.name,
-                                    "bio" to updated.bio,
-                                    "about" to updated.about,
-                                    "location" to updated.location,
-                                    "website" to updated.link,
+                            val response = ApiClient.service.updateProfile(
+                                ProfileUpdateRequest(
+                                    name = updated.name,
+                                    handle = updated.handle,
+                                    bio = updated.bio,
+                                    about = updated.about,
+                                    location = updated.location,
+                                    link = updated.link,
+                                    following = updated.following,
                                 )
                             )
                             val ok = response.isSuccessful && response.body()?.ok == true
@@ -588,21 +495,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
 
             if (!handleChanged) {
                 // Display-name/bio edit: sync in the background.
-                launch(Dispatchers.IO) {
-                    runCatching {
-                        NetworkModule.api.updateProfile(
-                            mapOf(
-                                "name" to updated.name,
-                                "bio" to updated.bio,
-                                "about" to updated.about,
-                                "location" to updated.location,
-                                "website" to updated.link,
-                            )
-                        )
-                    }
-                    // Name/bio also flow into the server profile.
-                    socialSync.pushProfile(updated)
-                }
+                launch(Dispatchers.IO) { pushProfileToServer(updated) }
             }
         }
     }
@@ -863,6 +756,11 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /** Deletes the app's cached files. */
+    fun clearCache() {
+        getApplication<Application>().cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+
     fun sharePost(postId: String) {
         extraShares = extraShares + (postId to ((extraShares[postId] ?: 0) + 1))
     }
@@ -891,7 +789,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /** Flattens the comment maps into the server sync payload shape. */
-    private fun commentSnapshot(): List<RemoteComment> {
+    internal fun commentSnapshot(): List<RemoteComment> {
         val now = System.currentTimeMillis()
         val top = postComments.flatMap { (postId, list) ->
             list.map { RemoteComment(id = it.id, postId = postId, author = it.author, text = it.text, createdAt = now) }

@@ -4,7 +4,7 @@ package com.evdanex.pexo.ui.app
 internal fun PexoAppViewModel.publishPostRefresh() {
     // Re-reads the whole list from the store rather than appending the new post.
     userPosts = userPostStore.read()
-    publishingPost = false
+    isPublishingPost = false
     composingPost = false
     composerPickImage = false
 }

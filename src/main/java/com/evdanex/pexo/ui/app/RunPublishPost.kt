@@ -44,3 +44,9 @@ internal suspend fun PexoAppViewModel.runPublishPost(imageUri: Uri?, clean: Stri
     // This runs only after the local save and the Main-thread done callback.
     socialSync.pushPost(post)
 }
+
+/** Nothing could be published: the composer stays open for another try. */
+internal fun publishPostWarning(viewModel: PexoAppViewModel) = viewModel.publishPostEnd()
+
+/** The post is saved: the feed shows it and the composer closes. */
+internal fun publishPostDone(viewModel: PexoAppViewModel) = viewModel.publishPostRefresh()

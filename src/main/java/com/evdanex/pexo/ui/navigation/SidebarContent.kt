@@ -109,8 +109,8 @@ private fun AnimatedVisibilityScope.SidebarContent(
                 showCreatePage.value = true
             }
         },
-        onOpenProfile = remember(appViewModel) {
-            { userId: String -> appViewModel.openProfile(userId) }
+        onOpenProfile = remember(onAction) {
+            { _: String -> onAction(AppAction.OpenProfile) }
         },
         onFriendClick = remember(appViewModel) {
             { id: String ->
@@ -125,7 +125,7 @@ private fun AnimatedVisibilityScope.SidebarContent(
             }
         },
         onAddPageFriend = remember(appViewModel) {
-            { pageId: String -> appViewModel.addPageFriend(pageId) }
+            { pageId: String -> appViewModel.addFriend(pageId) }
         },
         modifier = Modifier.fillMaxSize(),
     )
