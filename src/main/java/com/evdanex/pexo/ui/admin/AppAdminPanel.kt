@@ -50,11 +50,11 @@ import com.evdanex.pexo.ui.app.formatPekoCoins
 import com.evdanex.pexo.ui.components.pexoClickable
 import com.evdanex.pexo.ui.friends.friendPeople
 import com.evdanex.pexo.ui.friends.FriendStatus
-import com.evdanex.pexo.ui.theme.pexoBackground
-import com.evdanex.pexo.ui.theme.pexoCardWhite
-import com.evdanex.pexo.ui.theme.pexoPrimary
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
-import com.evdanex.pexo.ui.theme.pexoTextSecondary
+import com.evdanex.pexo.ui.theme.PexoBackground
+import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoPrimary
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoTextSecondary
 
 @Composable
 fun AppAdminPanel(
@@ -82,22 +82,22 @@ fun AppAdminPanel(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(pexoBackground),
+            .background(PexoBackground),
     ) {
         // Header
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(pexoCardWhite)
+                .background(PexoCardWhite)
                 .padding(horizontal = 8.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = pexoTextPrimary)
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = PexoTextPrimary)
             }
             Column {
-                Text("Admin Panel", color = pexoTextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                Text("Manage this app", color = pexoTextSecondary, fontSize = 12.sp)
+                Text("Admin Panel", color = PexoTextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("Manage this app", color = PexoTextSecondary, fontSize = 12.sp)
             }
         }
         HorizontalDivider(color = Color(0xFFE4E6EB))
@@ -135,7 +135,7 @@ fun AppAdminPanel(
                 if (viewModel.registeredUsers.isEmpty()) {
                     Text(
                         "No users yet. A new account will show here.",
-                        color = pexoTextSecondary,
+                        color = PexoTextSecondary,
                         fontSize = 13.sp,
                     )
                 }
@@ -143,20 +143,20 @@ fun AppAdminPanel(
                     Column(modifier = Modifier.padding(vertical = 6.dp)) {
                         Text(
                             user.name.ifBlank { "User" },
-                            color = pexoTextPrimary,
+                            color = PexoTextPrimary,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.SemiBold,
                         )
                         if (user.handle.isNotBlank()) {
-                            Text("@" + user.handle, color = pexoPrimary, fontSize = 12.sp)
+                            Text("@" + user.handle, color = PexoPrimary, fontSize = 12.sp)
                         }
                         Text(
                             listOf(user.email, user.phone).filter { it.isNotBlank() }.joinToString(" · "),
-                            color = pexoTextSecondary,
+                            color = PexoTextSecondary,
                             fontSize = 12.sp,
                         )
                         if (user.status.isNotBlank()) {
-                            Text(user.status, color = pexoPrimary, fontSize = 12.sp)
+                            Text(user.status, color = PexoPrimary, fontSize = 12.sp)
                         }
                     }
                 }
@@ -165,7 +165,7 @@ fun AppAdminPanel(
             // Reels videos
             AdminCard(title = "Reels videos", subtitle = "${uploaded.size} of 5 uploaded") {
                 if (uploaded.isEmpty()) {
-                    Text("No videos yet. These play first in Reels.", color = pexoTextSecondary, fontSize = 13.sp)
+                    Text("No videos yet. These play first in Reels.", color = PexoTextSecondary, fontSize = 13.sp)
                 }
                 // Numbering is 1-based. substringAfterLast('/') shows just the file name, or the
                 // whole path when it has no '/'.
@@ -188,7 +188,7 @@ fun AppAdminPanel(
             // Posts
             AdminCard(title = "Posts", subtitle = "Posts made in the app") {
                 if (viewModel.userPosts.isEmpty()) {
-                    Text("No posts yet.", color = pexoTextSecondary, fontSize = 13.sp)
+                    Text("No posts yet.", color = PexoTextSecondary, fontSize = 13.sp)
                 }
                 // Deletion goes by post id, while stories below are removed by their path.
                 viewModel.userPosts.forEach { post ->
@@ -204,7 +204,7 @@ fun AppAdminPanel(
             // Stories
             AdminCard(title = "Stories", subtitle = "Photos on your story") {
                 if (viewModel.myStoryPhotos.isEmpty()) {
-                    Text("No stories yet.", color = pexoTextSecondary, fontSize = 13.sp)
+                    Text("No stories yet.", color = PexoTextSecondary, fontSize = 13.sp)
                 }
                 viewModel.myStoryPhotos.forEach { path ->
                     AdminLine(
@@ -219,7 +219,7 @@ fun AppAdminPanel(
             AdminCard(title = "Peko Coins", subtitle = "Change the wallet balance") {
                 Text(
                     formatPekoCoins(viewModel.pekoCoins),
-                    color = pexoPrimary,
+                    color = PexoPrimary,
                     fontSize = 28.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -270,18 +270,18 @@ fun AppAdminPanel(
                 // rejected they leave this list, and the match is case-sensitive.
                 val pendingProofs = viewModel.receiveRequests.filter { it.status == "pending" }
                 if (pendingProofs.isEmpty()) {
-                    Text("No pending payments", color = pexoTextSecondary, fontSize = 13.sp)
+                    Text("No pending payments", color = PexoTextSecondary, fontSize = 13.sp)
                 }
                 pendingProofs.forEach { request ->
                     ProofThumb(request.screenshotPath)
                     Text(
                         "${formatPekoCoins(request.amount)} · ${request.method}",
-                        color = pexoTextPrimary,
+                        color = PexoTextPrimary,
                         fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.padding(top = 8.dp),
                     )
-                    Text("Trx ${request.trxId}", color = pexoTextSecondary, fontSize = 13.sp)
-                    Text("From ${request.fromNumber}", color = pexoTextSecondary, fontSize = 13.sp)
+                    Text("Trx ${request.trxId}", color = PexoTextSecondary, fontSize = 13.sp)
+                    Text("From ${request.fromNumber}", color = PexoTextSecondary, fontSize = 13.sp)
                     Row(
                         modifier = Modifier.padding(top = 8.dp, bottom = 12.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -304,7 +304,7 @@ fun AppAdminPanel(
                 ) {
                     Text(
                         if (viewModel.buttonsEnabled) "Buttons are on" else "Buttons are off",
-                        color = pexoTextPrimary,
+                        color = PexoTextPrimary,
                         fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.weight(1f),
                     )
@@ -320,7 +320,7 @@ fun AppAdminPanel(
             // Server settings line
             Text(
                 "Server settings",
-                color = pexoPrimary,
+                color = PexoPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
                 modifier = Modifier
@@ -339,13 +339,13 @@ private fun AdminStat(label: String, value: String, modifier: Modifier = Modifie
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(pexoCardWhite)
+            .background(PexoCardWhite)
             .padding(14.dp),
     ) {
-        Text(label, color = pexoTextSecondary, fontSize = 13.sp)
+        Text(label, color = PexoTextSecondary, fontSize = 13.sp)
         Text(
             value,
-            color = pexoPrimary,
+            color = PexoPrimary,
             fontSize = 22.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(top = 4.dp),
@@ -362,13 +362,13 @@ private fun AdminCard(title: String, subtitle: String, content: @Composable () -
             .fillMaxWidth()
             .padding(top = 14.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(pexoCardWhite)
+            .background(PexoCardWhite)
             .padding(16.dp),
     ) {
-        Text(title, color = pexoTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        Text(title, color = PexoTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Text(
             subtitle,
-            color = pexoTextSecondary,
+            color = PexoTextSecondary,
             fontSize = 12.sp,
             modifier = Modifier.padding(top = 2.dp, bottom = 10.dp),
         )
@@ -387,9 +387,9 @@ private fun AdminLine(title: String, action: String, onAction: () -> Unit, detai
         // The weight lets the title take the leftover width, so a long single-line title ends in
         // an ellipsis instead of pushing the action button off the row.
         Column(modifier = Modifier.weight(1f)) {
-            Text(title, color = pexoTextPrimary, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(title, color = PexoTextPrimary, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             if (detail != null) {
-                Text(detail, color = pexoTextSecondary, fontSize = 12.sp)
+                Text(detail, color = PexoTextSecondary, fontSize = 12.sp)
             }
         }
         TextButton(onClick = onAction) { Text(action) }
@@ -432,7 +432,7 @@ private fun AdminChip(label: String, onClick: () -> Unit) {
     // after it enlarges the tap area.
     Text(
         label,
-        color = pexoPrimary,
+        color = PexoPrimary,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold,
         modifier = Modifier

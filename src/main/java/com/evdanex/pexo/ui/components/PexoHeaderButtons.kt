@@ -126,7 +126,7 @@ fun PexoHeaderProfileButton(
     showOnlineStatus: Boolean = true,
 ) {
     val profile = LocalPexoAppViewModel.current.profile
-    val photo = rememberStoryBitmap(profile.photoPath, outputSize = 256)
+    val photo = rememberStoryBitmap(profile.photoPath, maxDimension = 256)
     Box(
         modifier = modifier
             .size(size)

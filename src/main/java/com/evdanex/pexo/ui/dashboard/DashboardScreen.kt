@@ -53,7 +53,7 @@ import com.evdanex.pexo.ui.app.formatPekoCoins
 import com.evdanex.pexo.ui.components.PexoLogo
 import com.evdanex.pexo.ui.components.PexoLogoStyle
 import com.evdanex.pexo.ui.components.pexoClickable
-import com.evdanex.pexo.ui.theme.pexoPrimary
+import com.evdanex.pexo.ui.theme.PexoPrimary
 
 /**
  * These colours are shared by the private composables in this file.
@@ -124,7 +124,7 @@ fun DashboardScreen(
                 ) {
                     // The avatar icon has no content description; the name text beside it carries
                     // the meaning.
-                    Icon(Icons.Default.Person, null, modifier = Modifier.size(18.dp), tint = pexoPrimary)
+                    Icon(Icons.Default.Person, null, modifier = Modifier.size(18.dp), tint = PexoPrimary)
                 }
                 // widthIn(max = 88dp) caps the chip text so a long name ellipsises instead of
                 // pushing the bell and logo aside.

@@ -24,11 +24,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.ui.components.pexoClickable
-import com.evdanex.pexo.ui.theme.pexoBackground
-import com.evdanex.pexo.ui.theme.pexoCardWhite
-import com.evdanex.pexo.ui.theme.pexoPrimary
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
-import com.evdanex.pexo.ui.theme.pexoTextSecondary
+import com.evdanex.pexo.ui.theme.PexoBackground
+import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoPrimary
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoTextSecondary
 
 /**
  * Friends screen.
@@ -59,11 +59,11 @@ fun FriendsScreen(
     // System back goes to the same onBack as the toolbar button.
     BackHandler(onBack = onBack)
 
-    Column(modifier.fillMaxSize().background(pexoBackground)) {
+    Column(modifier.fillMaxSize().background(PexoBackground)) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(pexoCardWhite)
+                .background(PexoCardWhite)
                 .padding(start = 4.dp, top = 4.dp, end = 16.dp, bottom = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -71,7 +71,7 @@ fun FriendsScreen(
             Column(Modifier.weight(1f)) {
                 Text(
                     "Friends",
-                    color = pexoTextPrimary,
+                    color = PexoTextPrimary,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -80,7 +80,7 @@ fun FriendsScreen(
                 Text(
                     if (requests.isEmpty()) "${friends.size} friends" else
                         "${requests.size} friend requests",
-                    color = pexoTextSecondary,
+                    color = PexoTextSecondary,
                     fontSize = 13.sp
                 )
             }
@@ -163,14 +163,14 @@ fun FriendActionButton(
     compact: Boolean = false,
     modifier: Modifier = Modifier,
 ) {
-    val fg = if (filled) Color.White else pexoTextPrimary
+    val fg = if (filled) Color.White else PexoTextPrimary
     // Clip comes before background so the fill is rounded. Clickable comes before padding so the
     // padded area is tappable too.
     Text(
         label,
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
-            .background(if (filled) pexoPrimary else Color(0xFFE4E6EB))
+            .background(if (filled) PexoPrimary else Color(0xFFE4E6EB))
             .pexoClickable(onClick = onClick)
             .padding(
                 horizontal = if (compact) 10.dp else 14.dp,
@@ -186,7 +186,7 @@ fun FriendActionButton(
 private fun SectionTitle(text: String, modifier: Modifier = Modifier) {
     Text(
         text,
-        color = pexoTextPrimary,
+        color = PexoTextPrimary,
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
         modifier = modifier.padding(start = 2.dp, bottom = 2.dp),
@@ -224,7 +224,7 @@ fun FriendPersonRow(
         Column(Modifier.padding(start = 12.dp)) {
             Text(
                 person.name,
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold
             )

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.ui.components.pexoClickable
 import com.evdanex.pexo.ui.story.rememberStoryBitmap
-import com.evdanex.pexo.ui.theme.pexoCardWhite
-import com.evdanex.pexo.ui.theme.pexoPrimary
+import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoPrimary
 
 // Story card: draws a story's image over its gradient, an initial badge and the name
 // at the bottom, inside a tappable rounded frame.
@@ -60,11 +60,11 @@ private fun StoryCard(
                 .padding(8.dp)
                 .size(34.dp)
                 .clip(CircleShape)
-                .background(pexoCardWhite.copy(alpha = .95f)),
+                .background(PexoCardWhite.copy(alpha = .95f)),
             contentAlignment = Alignment.Center,
         ) {
             // The name must not be empty, because first() throws on an empty string.
-            Text(name.first().toString(), color = pexoPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(name.first().toString(), color = PexoPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         }
         // The transparent-to-dark scrim keeps white text readable over any photo.
         Text(

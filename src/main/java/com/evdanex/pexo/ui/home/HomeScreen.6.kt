@@ -46,7 +46,7 @@ private val PostBannerRadius = 0.dp
 private fun ProfileAvatar(size: Dp, modifier: Modifier = Modifier) {
     val vm = LocalPexoAppViewModel.current
     // The photo is requested at maxSize 256, whatever size the avatar is drawn at.
-    val profilePhoto = rememberStoryBitmap(vm.profile.photoPath, maxSize = 256)
+    val profilePhoto = rememberStoryBitmap(vm.profile.photoPath, maxDimension = 256)
     Box(
         modifier = modifier
             .size(size)

@@ -19,14 +19,14 @@ import com.evdanex.pexo.ui.app.AppAction
 import com.evdanex.pexo.ui.components.localPexoAppViewModel
 import com.evdanex.pexo.ui.friends.FriendStatus
 import com.evdanex.pexo.ui.story.rememberStoryBitmap
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
 
 @Composable
 fun UserMadePost(post: UserPost, onAction: (AppAction, Int) -> Unit) {
     val vm = localPexoAppViewModel.current
     val profile = vm.profile
     // Can be null. The image block below is then skipped rather than leaving an empty 240dp slot.
-    val bmp = rememberStoryBitmap(post.imagePath, maxDecodeDim = 1080)
+    val bmp = rememberStoryBitmap(post.imagePath, maxDimension = 1080)
     // A blank or whitespace-only profile name shows as "You".
     val displayName = profile.name.ifBlank { "You" }
     // Posts made by the user start from zero likes, zero comments and color seed 0, unlike the
@@ -47,7 +47,7 @@ fun UserMadePost(post: UserPost, onAction: (AppAction, Int) -> Unit) {
             Text(
                 post.text,
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 15.sp,
             )
         }
@@ -83,7 +83,7 @@ fun RafiAhmedPost(onAction: (AppAction, Int) -> Unit) {
             Text(
                 "Just finished a 5K run around Mirpur Lake. Morning vibes are unbeatable! 🏃‍♂️",
                 modifier = Modifier.fillMaxWidth().padding(12.dp),
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 15.sp,
             )
         },
@@ -184,7 +184,7 @@ fun NusratJahanPost(
             Text(
                 "Enjoying the rain today. Tea + Pexo — what a combo. ☕",
                 modifier = Modifier.fillMaxWidth().padding(12.dp),
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 15.sp,
             )
         },

@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.ui.app.AppAction
 import com.evdanex.pexo.ui.friends.FriendStatus
-import com.evdanex.pexo.ui.theme.pexoCardWhite
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
 
 /**
  * At 0dp the banner clip gives square corners. Raising this rounds the media without other
@@ -64,7 +64,7 @@ private fun DemoMediaPost(
         Text(
             text,
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
-            color = pexoTextPrimary,
+            color = PexoTextPrimary,
             fontSize = 15.sp,
             lineHeight = 22.sp,
         )
@@ -86,7 +86,7 @@ private fun DemoMediaPost(
             Surface(
                 onClick = onMediaClick,
                 shape = RoundedCornerShape(20.dp),
-                color = pexoCardWhite.copy(alpha = 0.95f),
+                color = PexoCardWhite.copy(alpha = 0.95f),
                 shadowElevation = 4.dp,
             ) {
                 Text(overlayLabel)

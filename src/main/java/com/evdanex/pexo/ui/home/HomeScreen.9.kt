@@ -24,10 +24,10 @@ import com.evdanex.pexo.ui.components.pexoClickable
 import com.evdanex.pexo.ui.friends.FriendActionButton
 import com.evdanex.pexo.ui.friends.FriendStatus
 import com.evdanex.pexo.ui.friends.friendButtonLabel
-import com.evdanex.pexo.ui.theme.pexoCardWhite
-import com.evdanex.pexo.ui.theme.pexoPrimary
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
-import com.evdanex.pexo.ui.theme.pexoTextSecondary
+import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoPrimary
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoTextSecondary
 
 // Draws one feed post: its card, author line, time, friend action, more menu, and social section.
 @Composable
@@ -45,7 +45,7 @@ private fun FeedPostShell(
     avatarContent: @Composable () -> Unit,
     content: @Composable () -> Unit,
 ) {
-    Column(Modifier.fillMaxWidth().background(pexoCardWhite)) {
+    Column(Modifier.fillMaxWidth().background(PexoCardWhite)) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -55,19 +55,19 @@ private fun FeedPostShell(
             // button and more icon pinned to the right edge.
             Column(Modifier.padding(start = 10.dp).weight(1f)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(authorName, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = pexoTextPrimary)
+                    Text(authorName, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = PexoTextPrimary)
                     if (verified) {
                         // A null content description marks the badge as decorative, so
                         // accessibility services skip it.
-                        Icon(Icons.Filled.Verified, null, modifier = Modifier.padding(start = 4.dp).size(16.dp), tint = pexoPrimary)
+                        Icon(Icons.Filled.Verified, null, modifier = Modifier.padding(start = 4.dp).size(16.dp), tint = PexoPrimary)
                     }
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(timeAgo, fontSize = 12.sp, color = pexoTextSecondary)
+                    Text(timeAgo, fontSize = 12.sp, color = PexoTextSecondary)
                     // U+00B7 is a middle dot, padded with spaces to separate the time from the
                     // globe icon.
-                    Text(" \u00B7 ", fontSize = 12.sp, color = pexoTextSecondary)
-                    Icon(Icons.Filled.Public, null, modifier = Modifier.size(12.dp), tint = pexoTextSecondary)
+                    Text(" \u00B7 ", fontSize = 12.sp, color = PexoTextSecondary)
+                    Icon(Icons.Filled.Public, null, modifier = Modifier.size(12.dp), tint = PexoTextSecondary)
                 }
             }
             // The friend button is hidden entirely when the status is null or REMOVED, or when no
@@ -88,7 +88,7 @@ private fun FeedPostShell(
             Icon(
                 Icons.Filled.MoreHoriz, "More",
                 Modifier.size(22.dp).pexoClickable { onAction(AppAction.PostMore, 0) },
-                tint = pexoTextSecondary,
+                tint = PexoTextSecondary,
             )
         }
         content()

@@ -14,7 +14,7 @@ import com.evdanex.pexo.data.local.UserPost
 import com.evdanex.pexo.ui.app.AppAction
 import com.evdanex.pexo.ui.friends.FriendStatus
 import com.evdanex.pexo.ui.story.storyGroups
-import com.evdanex.pexo.ui.theme.pexoBackground
+import com.evdanex.pexo.ui.theme.PexoBackground
 
 private val FeedDivider = Color(0xFFE4E6EB)
 private val ComposerHint = Color(0xFF65676B)
@@ -29,7 +29,7 @@ private fun FeedGap() {
         Modifier
             .fillMaxWidth()
             .height(8.dp)
-            .background(pexoBackground),
+            .background(PexoBackground),
     )
 }
 
@@ -58,7 +58,7 @@ fun HomeScreen(
     LazyColumn(
         modifier = modifier
             .fillMaxSize()
-            .background(pexoBackground),
+            .background(PexoBackground),
     ) {
         // Passing this LazyColumn's scope lets homeScreenContent add its rows straight into this
         // one list.

@@ -18,9 +18,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.ui.components.pexoClickable
-import com.evdanex.pexo.ui.theme.pexoPrimary
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
-import com.evdanex.pexo.ui.theme.pexoTextSecondary
+import com.evdanex.pexo.ui.theme.PexoPrimary
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoTextSecondary
 
 /**
  * The full Terms / Privacy document with a back header, rendered in whichever
@@ -60,12 +60,12 @@ fun LegalDocument(
                     .clip(CircleShape)
                     .pexoClickable(onClick = onBack)
                     .padding(8.dp),
-                tint = pexoPrimary,
+                tint = PexoPrimary,
             )
             Text(
                 text = title,
                 modifier = Modifier.padding(start = 8.dp),
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -78,7 +78,7 @@ fun LegalDocument(
                 top = 10.dp,
                 bottom = 8.dp,
             ),
-            color = pexoTextSecondary,
+            color = PexoTextSecondary,
             fontSize = 12.sp,
         )
         // The list order is the on-screen order. Each section draws its title and then its body,
@@ -87,7 +87,7 @@ fun LegalDocument(
             Text(
                 text = if (bangla) section.titleBn else section.titleEn,
                 modifier = Modifier.padding(top = 14.dp),
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -95,7 +95,7 @@ fun LegalDocument(
             Text(
                 text = if (bangla) section.bodyBn else section.bodyEn,
                 modifier = Modifier.padding(top = 4.dp),
-                color = pexoTextSecondary,
+                color = PexoTextSecondary,
                 fontSize = 14.sp,
                 lineHeight = 20.sp,
             )

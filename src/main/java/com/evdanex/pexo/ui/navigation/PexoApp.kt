@@ -28,7 +28,7 @@ import com.evdanex.pexo.ui.app.PexoAppViewModel
 import com.evdanex.pexo.ui.components.LocalPexoAppViewModel
 import com.evdanex.pexo.ui.lottery.LotterySubPage
 import com.evdanex.pexo.ui.reels.rememberReelsHost
-import com.evdanex.pexo.ui.theme.pexoBackground
+import com.evdanex.pexo.ui.theme.PexoBackground
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -297,7 +297,7 @@ fun PexoApp(
         Scaffold(
             modifier = Modifier.fillMaxSize(),
             snackbarHost = { PexoAppSnackbar(snackbarHostState) },
-            containerColor = pexoBackground,
+            containerColor = PexoBackground,
         ) { innerPadding ->
             PexoAppContent(
                 innerPadding = innerPadding,

@@ -42,12 +42,12 @@ import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.data.local.UserProfile
 import com.evdanex.pexo.ui.components.pexoClickable
 import com.evdanex.pexo.ui.story.rememberStoryBitmap
-import com.evdanex.pexo.ui.theme.pexoBackground
-import com.evdanex.pexo.ui.theme.pexoCardWhite
-import com.evdanex.pexo.ui.theme.pexoPrimary
-import com.evdanex.pexo.ui.theme.pexoPrimaryLight
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
-import com.evdanex.pexo.ui.theme.pexoTextSecondary
+import com.evdanex.pexo.ui.theme.PexoBackground
+import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoPrimary
+import com.evdanex.pexo.ui.theme.PexoPrimaryLight
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoTextSecondary
 import kotlinx.coroutines.delay
 import java.util.Locale
 
@@ -110,13 +110,13 @@ fun EditProfileScreen(
     BackHandler(onBack = onClose)
 
     Column(
-        modifier = modifier.fillMaxSize().background(pexoBackground),
+        modifier = modifier.fillMaxSize().background(PexoBackground),
     ) {
         // Top bar: close, title, then Save.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(pexoCardWhite)
+                .background(PexoCardWhite)
                 .padding(horizontal = 8.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -130,19 +130,19 @@ fun EditProfileScreen(
                 Icon(
                     imageVector = Icons.Filled.Close,
                     contentDescription = "Close",
-                    tint = pexoTextPrimary,
+                    tint = PexoTextPrimary,
                 )
             }
             Text(
                 text = "Edit profile",
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.weight(1f).padding(start = 8.dp),
             )
             Text(
                 text = if (saving) "Saving" else "Save",
-                color = pexoPrimary,
+                color = PexoPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier
@@ -174,7 +174,7 @@ fun EditProfileScreen(
         ) {
             Text(
                 text = "Profile photo",
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -183,8 +183,8 @@ fun EditProfileScreen(
                     modifier = Modifier
                         .size(84.dp)
                         .clip(CircleShape)
-                        .background(Brush.linearGradient(listOf(pexoPrimaryLight, pexoPrimary)))
-                        .border(3.dp, pexoCardWhite, CircleShape),
+                        .background(Brush.linearGradient(listOf(PexoPrimaryLight, PexoPrimary)))
+                        .border(3.dp, PexoCardWhite, CircleShape),
                     contentAlignment = Alignment.Center,
                 ) {
                     if (photo != null) {
@@ -196,7 +196,7 @@ fun EditProfileScreen(
                 }
                 Text(
                     text = "Change photo",
-                    color = pexoPrimary,
+                    color = PexoPrimary,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier
@@ -215,7 +215,7 @@ fun EditProfileScreen(
             ProfileField("Username", handle) { handle = it.filter { c -> c.isLetterOrDigit() || c == '_' }.take(24) }
             Text(
                 text = "Each username belongs to one person. You can change it.",
-                color = pexoTextSecondary, fontSize = 12.sp,
+                color = PexoTextSecondary, fontSize = 12.sp,
                 modifier = Modifier.padding(top = 6.dp),
             )
             if (usernameNote.isNotBlank()) {
@@ -224,7 +224,7 @@ fun EditProfileScreen(
                 val noteTint = when (usernameFree) {
                     true -> Color(0xFF15803D)
                     false -> Color(0xFFDC2626)
-                    null -> pexoTextSecondary
+                    null -> PexoTextSecondary
                 }
                 Text(
                     text = usernameNote, color = noteTint, fontSize = 12.sp,
@@ -247,17 +247,17 @@ fun EditProfileScreen(
 @Composable
 private fun ProfileField(label: String, value: String, onChange: (String) -> Unit) {
     Column(modifier = Modifier.padding(top = 18.dp)) {
-        Text(text = label, color = pexoTextSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        Text(text = label, color = PexoTextSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         BasicTextField(
             value = value,
             onValueChange = onChange,
-            textStyle = TextStyle(color = pexoTextPrimary, fontSize = 16.sp),
-            cursorBrush = SolidColor(pexoPrimary),
+            textStyle = TextStyle(color = PexoTextPrimary, fontSize = 16.sp),
+            cursorBrush = SolidColor(PexoPrimary),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 6.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .background(pexoCardWhite)
+                .background(PexoCardWhite)
                 .border(1.dp, Color(0xFFE4E6EB), RoundedCornerShape(12.dp))
                 .padding(horizontal = 14.dp, vertical = 14.dp),
         )

@@ -25,11 +25,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.data.model.RemotePage
 import com.evdanex.pexo.ui.components.PexoHeaderIconButton
-import com.evdanex.pexo.ui.theme.pexoBackground
-import com.evdanex.pexo.ui.theme.pexoCardWhite
-import com.evdanex.pexo.ui.theme.pexoPrimary
-import com.evdanex.pexo.ui.theme.pexoTextPrimary
-import com.evdanex.pexo.ui.theme.pexoTextSecondary
+import com.evdanex.pexo.ui.theme.PexoBackground
+import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoPrimary
+import com.evdanex.pexo.ui.theme.PexoTextPrimary
+import com.evdanex.pexo.ui.theme.PexoTextSecondary
 
 @Composable
 fun PageScreen(
@@ -41,14 +41,14 @@ fun PageScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(pexoBackground),
+            .background(PexoBackground),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(pexoCardWhite)
+                .background(PexoCardWhite)
                 .padding(horizontal = 8.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
@@ -65,7 +65,7 @@ fun PageScreen(
                 modifier = Modifier
                     .weight(1f)
                     .padding(horizontal = 8.dp),
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -94,13 +94,13 @@ fun PageScreen(
                     .clip(CircleShape)
                     .background(Color(0xFFE7F3FF))
                     .padding(18.dp),
-                tint = pexoPrimary
+                tint = PexoPrimary
             )
 
             Text(
                 text = page.name,
                 modifier = Modifier.padding(top = 14.dp),
-                color = pexoTextPrimary,
+                color = PexoTextPrimary,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -111,7 +111,7 @@ fun PageScreen(
                 Text(
                     text = page.category,
                     modifier = Modifier.padding(top = 4.dp),
-                    color = pexoTextSecondary,
+                    color = PexoTextSecondary,
                     fontSize = 15.sp
                 )
             }
@@ -121,7 +121,7 @@ fun PageScreen(
                 Text(
                     text = page.about,
                     modifier = Modifier.padding(top = 16.dp),
-                    color = pexoTextPrimary,
+                    color = PexoTextPrimary,
                     fontSize = 16.sp
                 )
             }

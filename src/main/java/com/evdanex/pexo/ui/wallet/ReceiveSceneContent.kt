@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.R
 import com.evdanex.pexo.ui.app.formatPekoCoins
 import com.evdanex.pexo.ui.components.pexoClickable
-import com.evdanex.pexo.ui.theme.pexoPrimary
+import com.evdanex.pexo.ui.theme.PexoPrimary
 
 /**
  * The content of the receive flow's three scenes — form, proof and done —
@@ -257,7 +257,7 @@ class ReceiveSceneContent(
                             // only when the amount passed into this class equals its value.
                             for (q in listOf(100, 500, 1000, 2000, 5000)) {
                                 val isSel = amount == q
-                                val borderCol = if (isSel) pexoPrimary else Hairline
+                                val borderCol = if (isSel) PexoPrimary else Hairline
                                 val fillCol = if (isSel) Color(0xFFE8F1FF) else Color.White
                                 Text(
                                     formatPekoCoins(q),
@@ -359,7 +359,7 @@ class ReceiveSceneContent(
                             Box(
                                 Modifier
                                     .height(56.dp)
-                                    .border(with(LocalDensity.current) { 0.5f.toDp() }, if (copied.value) Earn else pexoPrimary, RoundedCornerShape(12.dp))
+                                    .border(with(LocalDensity.current) { 0.5f.toDp() }, if (copied.value) Earn else PexoPrimary, RoundedCornerShape(12.dp))
                                     .clip(RoundedCornerShape(12.dp))
                                     .background(Color.White)
                                     .pexoClickable(onClick = androidx.compose.runtime.remember(receiveNumber, clipboard) {
@@ -375,7 +375,7 @@ class ReceiveSceneContent(
                                     .padding(start = 12.dp, end = 12.dp),
                                 contentAlignment = Alignment.Center
                             ) {
-                                val copyCol = if (copied.value) Earn else pexoPrimary
+                                val copyCol = if (copied.value) Earn else PexoPrimary
                                 val copyTxt = if (copied.value) "কপি হয়েছে" else "Copy"
                                 Text(
                                     copyTxt,
@@ -428,7 +428,7 @@ class ReceiveSceneContent(
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 12.dp)
                             .clip(RoundedCornerShape(14.dp))
-                            .background(pexoPrimary)
+                            .background(PexoPrimary)
                             .pexoClickable(onClick = androidx.compose.runtime.remember(error, amount, goForward) {
                                 {
                                     // amount is checked, not amountText, so an empty field or an

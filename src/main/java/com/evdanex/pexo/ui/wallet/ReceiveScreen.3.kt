@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.R
 import com.evdanex.pexo.ui.app.formatPekoCoins
 import com.evdanex.pexo.ui.components.pexoClickable
-import com.evdanex.pexo.ui.theme.pexoPrimary
+import com.evdanex.pexo.ui.theme.PexoPrimary
 
 val Ink = Color(0xFF081A50)
 val Muted = Color(0xFF7182A5)
@@ -115,7 +115,7 @@ fun ReceiveProof(
             "জমা দিন", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
             fontFamily = BanglaFont, textAlign = TextAlign.Center,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp)
-                .clip(RoundedCornerShape(14.dp)).background(pexoPrimary)
+                .clip(RoundedCornerShape(14.dp)).background(PexoPrimary)
                 .pexoClickable(onClick = onSubmit).padding(vertical = 14.dp),
         )
     }
