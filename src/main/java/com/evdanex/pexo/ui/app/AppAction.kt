@@ -1,5 +1,6 @@
 package com.evdanex.pexo.ui.app
 
+
 /**
  * Each action carries the text shown as its feedback. These texts are not unique: Comment and
  * ReelComment share one, so an action cannot be recovered from its feedback string.
@@ -61,3 +62,8 @@ enum class AppAction(val feedback: String) {
     SeeAll("See all"),
     Back("Back")
 }
+
+/**
+ * Groups digits using the default locale, e.g. 1234567 gives "1,234,567" in English locales.
+ */
+fun formatPekoCoins(amount: Int): String = "%,d".format(amount)

@@ -103,7 +103,7 @@ fun DashboardScreen(
             // With the BackHandler disabled, tapping the logo lockup is the only path in this
             // screen that calls onBack.
             Column(modifier = Modifier.weight(1f).pexoClickable(onClick = onBack)) {
-                PexoLogo(style = PexoLogoStyle.Header, size = 20.dp)
+                PexoLogo(style = PexoLogoStyle.Header, height = 20.dp)
                 Text(text = "Admin Panel", color = Color(0xFF7286AA), fontSize = 11.sp,
                      modifier = Modifier.padding(top = 1.dp))
             }
