@@ -6,13 +6,18 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -42,6 +47,7 @@ fun FriendsScreen(
     statusOf: (String) -> FriendStatus,
     onConfirm: (String) -> Unit,
     onDelete: (String) -> Unit,
+    onDismiss: (String) -> Unit,
     onAdd: (String) -> Unit,
     onCancel: (String) -> Unit,
     onUnfriend: (String) -> Unit,
@@ -125,7 +131,7 @@ fun FriendsScreen(
                     person = p,
                     addLabel = if (already) "Requested" else "Add Friend",
                     onAddFriend = { if (!already) onAdd(p.id) else onCancel(p.id) },
-                    onRemove = { onDelete(p.id) },
+                    onRemove = { onDismiss(p.id) },
                 )
             }
             // The friends header is always shown, and a placeholder replaces the rows when the
@@ -181,6 +187,21 @@ fun FriendActionButton(
         fontWeight = FontWeight.SemiBold,
     )
 }
+
+@Composable
+private fun backIcon() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = PexoTextPrimary)
+
+@Composable
+private fun requestsHeader() = SectionTitle("Friend requests")
+
+@Composable
+private fun friendsHeader() = SectionTitle("Your friends", Modifier.padding(top = 8.dp))
+
+@Composable
+private fun noFriendsMessage() = Text("No friends yet", color = PexoTextSecondary, fontSize = 14.sp)
+
+@Composable
+private fun bottomSpacer() = Spacer(Modifier.height(24.dp))
 
 @Composable
 private fun SectionTitle(text: String, modifier: Modifier = Modifier) {

@@ -1,10 +1,9 @@
 package com.evdanex.pexo.ui.lottery
 
 /**
- * step is a number stored explicitly rather than taken from list position. It is visible only in
- * this file.
+ * step is a number stored explicitly rather than taken from list position.
  */
-private data class HowToPlayStep(
+internal data class HowToPlayStep(
     val step: Int,
     val title: String,
     val description: String

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 fun Modifier.lotteryCardShadow(): Modifier =
     shadow(
         elevation = 12.dp,
-        shape = RoundedCornerShape(LotteryRadius.card),
+        shape = RoundedCornerShape(LotteryRadius.Card),
         clip = false,
         ambientColor = Color.Black.copy(alpha = 0.06f),
         spotColor = Color.Black.copy(alpha = 0.06f)
@@ -25,7 +25,7 @@ fun Modifier.lotteryCardShadow(): Modifier =
 fun Modifier.lotteryPremiumGlow(): Modifier =
     shadow(
         elevation = 10.dp,
-        shape = RoundedCornerShape(LotteryRadius.banner),
+        shape = RoundedCornerShape(LotteryRadius.Banner),
         clip = true,
         ambientColor = LotteryColors.AccentPurple.copy(alpha = 0.2f),
         spotColor = LotteryColors.AccentPurple.copy(alpha = 0.2f)

@@ -59,7 +59,7 @@ private fun LotterySubPageScaffold(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(LotteryColors.screenBg)
+            .background(LotteryColors.ScreenBg)
     ) {
         Row(
             modifier = Modifier
@@ -86,7 +86,7 @@ private fun LotterySubPageScaffold(
                     Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = "Back",
                     modifier = Modifier.size(18.dp),
-                    tint = LotteryColors.primaryPurple
+                    tint = LotteryColors.PrimaryPurple
                 )
             }
             // Decorative icon with no description, because the title text beside it already names
@@ -97,12 +97,12 @@ private fun LotterySubPageScaffold(
                 modifier = Modifier
                     .padding(start = 10.dp)
                     .size(20.dp),
-                tint = LotteryColors.primaryPurple
+                tint = LotteryColors.PrimaryPurple
             )
             Text(
                 text = title,
                 modifier = Modifier.padding(start = 6.dp),
-                color = LotteryColors.textDark,
+                color = LotteryColors.TextDark,
                 fontSize = TextUnit(17f, TextUnitType.Sp),
                 fontWeight = FontWeight.Bold
             )
@@ -126,10 +126,10 @@ fun MyTicketsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
     // The list is rebuilt on every recomposition. Items have no key, so they are tracked by
     // position.
     val tickets = listOf(
-        TicketItem("20 Tk TV Lottery", "4-2-7-9-6-1", "Active", LotteryColors.primaryPurple, "Today, 08:30 PM"),
-        TicketItem("10 Tk Bike Lottery", "1-5-3-8-2-4", "Active", LotteryColors.primaryPurple, "Tomorrow, 09:00 PM"),
-        TicketItem("30 Tk Mobile Lottery", "9-1-6-3-7-5", "Lost", LotteryColors.mutedText, "May 21, 08:30 PM"),
-        TicketItem("20 Tk TV Lottery", "2-8-4-1-9-3", "Won", LotteryColors.successGreen, "May 20, 08:30 PM"),
+        TicketItem("20 Tk TV Lottery", "4-2-7-9-6-1", "Active", LotteryColors.PrimaryPurple, "Today, 08:30 PM"),
+        TicketItem("10 Tk Bike Lottery", "1-5-3-8-2-4", "Active", LotteryColors.PrimaryPurple, "Tomorrow, 09:00 PM"),
+        TicketItem("30 Tk Mobile Lottery", "9-1-6-3-7-5", "Lost", LotteryColors.MutedText, "May 21, 08:30 PM"),
+        TicketItem("20 Tk TV Lottery", "2-8-4-1-9-3", "Won", LotteryColors.SuccessGreen, "May 20, 08:30 PM"),
     )
 
     LotterySubPageScaffold("My Tickets", Icons.Filled.ConfirmationNumber, onBack, modifier) {
@@ -151,8 +151,8 @@ private fun TicketCard(ticket: TicketItem) {
             .fillMaxWidth()
             .lotteryCardShadow()
             .clip(RoundedCornerShape(SubCardRadius))
-            .background(LotteryColors.cardWhite)
-            .border(1.dp, LotteryColors.cardBorder, RoundedCornerShape(SubCardRadius))
+            .background(LotteryColors.CardWhite)
+            .border(1.dp, LotteryColors.CardBorder, RoundedCornerShape(SubCardRadius))
             .padding(14.dp)
     ) {
         Row(
@@ -162,7 +162,7 @@ private fun TicketCard(ticket: TicketItem) {
         ) {
             Text(
                 text = ticket.drawName,
-                color = LotteryColors.textDark,
+                color = LotteryColors.TextDark,
                 fontSize = TextUnit(14f, TextUnitType.Sp),
                 fontWeight = FontWeight.Bold
             )
@@ -183,14 +183,14 @@ private fun TicketCard(ticket: TicketItem) {
         Text(
             text = "Numbers: ${ticket.numbers}",
             modifier = Modifier.padding(top = 8.dp),
-            color = LotteryColors.textDark,
+            color = LotteryColors.TextDark,
             fontSize = TextUnit(13f, TextUnitType.Sp),
             fontWeight = FontWeight.Medium
         )
         Text(
             text = ticket.date,
             modifier = Modifier.padding(top = 4.dp),
-            color = LotteryColors.mutedText,
+            color = LotteryColors.MutedText,
             fontSize = TextUnit(11f, TextUnitType.Sp)
         )
     }
@@ -223,15 +223,15 @@ private fun WinnerCard(winner: WinnerItem) {
             .fillMaxWidth()
             .lotteryCardShadow()
             .clip(RoundedCornerShape(SubCardRadius))
-            .background(LotteryColors.cardWhite)
-            .border(1.dp, LotteryColors.cardBorder, RoundedCornerShape(SubCardRadius))
+            .background(LotteryColors.CardWhite)
+            .border(1.dp, LotteryColors.CardBorder, RoundedCornerShape(SubCardRadius))
             .padding(14.dp)
     ) {
         Row(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // The gradient runs from accentPurple at the top-left to primaryPurple at the
+            // The gradient runs from AccentPurple at the top-left to PrimaryPurple at the
             // bottom-right, which is the linearGradient default with no offsets given.
             Box(
                 modifier = Modifier
@@ -240,8 +240,8 @@ private fun WinnerCard(winner: WinnerItem) {
                     .background(
                         Brush.linearGradient(
                             listOf(
-                                LotteryColors.accentPurple,
-                                LotteryColors.primaryPurple
+                                LotteryColors.AccentPurple,
+                                LotteryColors.PrimaryPurple
                             )
                         )
                     ),
@@ -251,14 +251,14 @@ private fun WinnerCard(winner: WinnerItem) {
                     Icons.Filled.EmojiEvents,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = LotteryColors.accentYellow
+                    tint = LotteryColors.AccentYellow
                 )
             }
             Column(modifier = Modifier.padding(start = 10.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         text = winner.name,
-                        color = LotteryColors.textDark,
+                        color = LotteryColors.TextDark,
                         fontSize = TextUnit(14f, TextUnitType.Sp),
                         fontWeight = FontWeight.Bold
                     )
@@ -270,13 +270,13 @@ private fun WinnerCard(winner: WinnerItem) {
                         modifier = Modifier
                             .padding(start = 4.dp)
                             .size(14.dp),
-                        tint = LotteryColors.successGreen
+                        tint = LotteryColors.SuccessGreen
                     )
                 }
                 Text(
                     text = winner.prize,
                     modifier = Modifier.padding(top = 2.dp),
-                    color = LotteryColors.mutedText,
+                    color = LotteryColors.MutedText,
                     fontSize = TextUnit(12f, TextUnitType.Sp)
                 )
             }
@@ -285,11 +285,11 @@ private fun WinnerCard(winner: WinnerItem) {
         // identity block from the draw details.
         HorizontalDivider(
             modifier = Modifier.padding(vertical = 10.dp),
-            color = LotteryColors.cardBorder
+            color = LotteryColors.CardBorder
         )
         Text(
             text = "Winning: ${winner.numbers}",
-            color = LotteryColors.textDark,
+            color = LotteryColors.TextDark,
             fontSize = TextUnit(12f, TextUnitType.Sp),
             fontWeight = FontWeight.Medium
         )
@@ -298,7 +298,7 @@ private fun WinnerCard(winner: WinnerItem) {
         Text(
             text = "Draw ${winner.drawId}  •  ${winner.date}",
             modifier = Modifier.padding(top = 4.dp),
-            color = LotteryColors.mutedText,
+            color = LotteryColors.MutedText,
             fontSize = TextUnit(11f, TextUnitType.Sp)
         )
     }
@@ -335,8 +335,8 @@ private fun HowToPlayStepCard(step: HowToPlayStep) {
             .fillMaxWidth()
             .lotteryCardShadow()
             .clip(RoundedCornerShape(SubCardRadius))
-            .background(LotteryColors.cardWhite)
-            .border(1.dp, LotteryColors.cardBorder, RoundedCornerShape(SubCardRadius))
+            .background(LotteryColors.CardWhite)
+            .border(1.dp, LotteryColors.CardBorder, RoundedCornerShape(SubCardRadius))
             .padding(14.dp),
         verticalAlignment = Alignment.Top
     ) {
@@ -344,7 +344,7 @@ private fun HowToPlayStepCard(step: HowToPlayStep) {
             modifier = Modifier
                 .size(32.dp)
                 .clip(CircleShape)
-                .background(LotteryColors.primaryPurple),
+                .background(LotteryColors.PrimaryPurple),
             contentAlignment = Alignment.Center
         ) {
             // The Int is converted to text as-is, so a step above 9 would show two digits in the
@@ -359,7 +359,7 @@ private fun HowToPlayStepCard(step: HowToPlayStep) {
         Column(modifier = Modifier.padding(start = 12.dp)) {
             Text(
                 text = step.title,
-                color = LotteryColors.textDark,
+                color = LotteryColors.TextDark,
                 fontSize = TextUnit(14f, TextUnitType.Sp),
                 fontWeight = FontWeight.Bold
             )
@@ -368,7 +368,7 @@ private fun HowToPlayStepCard(step: HowToPlayStep) {
             Text(
                 text = step.description,
                 modifier = Modifier.padding(top = 4.dp),
-                color = LotteryColors.mutedText,
+                color = LotteryColors.MutedText,
                 fontSize = TextUnit(12f, TextUnitType.Sp),
                 lineHeight = TextUnit(17f, TextUnitType.Sp)
             )

@@ -3,9 +3,9 @@ package com.evdanex.pexo.ui.lottery
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private to this file; numbers and date are kept as ready-made text.
+ * Numbers and date are kept as ready-made text.
  */
-private data class TicketItem(
+internal data class TicketItem(
     val drawName: String,
     val numbers: String,
     val status: String,

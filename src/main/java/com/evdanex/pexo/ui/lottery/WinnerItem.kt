@@ -1,9 +1,9 @@
 package com.evdanex.pexo.ui.lottery
 
 /**
- * Private to this file; prize, numbers and date are plain strings.
+ * Prize, numbers and date are plain strings.
  */
-private data class WinnerItem(
+internal data class WinnerItem(
     val name: String,
     val prize: String,
     val numbers: String,

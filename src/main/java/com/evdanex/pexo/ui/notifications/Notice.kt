@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Data class equality compares every field, including icon, tint and destination.
  */
-private data class Notice(
+internal data class Notice(
     val id: String,
     val title: String,
     val body: String,

@@ -3,6 +3,6 @@ package com.evdanex.pexo.ui.notifications
 /**
  * Reordering entries changes their ordinals and the order values() returns.
  */
-internal enum class NoticeDestination {
+enum class NoticeDestination {
     Home, Comments, Wallet, Story, Quiz, Reels
 }

@@ -2,14 +2,34 @@ package com.evdanex.pexo.ui.reels
 
 import android.content.Context
 import android.graphics.Color
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.evdanex.pexo.ui.components.LocalPexoAppViewModel
 
 private const val REELS_WEB_URL = "https://reels.example/"
+
+// Coins for one finished watch, on the reels page and on a starter reel alike.
+private const val REEL_REWARD_COINS = 10
 
 class ReelsHost(context: Context) {
     val webView: WebView = WebView(context).apply {
@@ -89,5 +109,61 @@ class ReelsHost(context: Context) {
     fun destroy() {
         webView.stopLoading()
         webView.destroy()
+    }
+}
+
+/** One reels page for the app's lifetime, so switching tabs keeps its place; destroyed with the app. */
+@Composable
+fun rememberReelsHost(): ReelsHost {
+    val context = LocalContext.current
+    val host = remember { ReelsHost(context) }
+    DisposableEffect(host) { ReelsHostDisposable(host) }
+    return host
+}
+
+/** Fits the page to the player: no page margin, full height. */
+internal fun WebView.applyReelsLayout() = evaluateJavascript(
+    "if(document.body){document.documentElement.style.height='100%';document.body.style.margin='0';document.body.style.height='100%'}",
+    null,
+)
+
+/**
+ * The Reels tab: the admin's starter reels play first (once per set), then the reels page. A
+ * finished watch on either earns coins through the view model.
+ */
+@Composable
+fun ReelsScreen(host: ReelsHost, modifier: Modifier = Modifier) {
+    val viewModel = LocalPexoAppViewModel.current
+    val starters = viewModel.starterVideos.filter { it.isNotBlank() }
+    val key = starters.joinToString("|")
+    if (host.starterKey != key) {
+        host.starterKey = key
+        host.starterFinished = false
+    }
+    var starterFinished by remember(key) { mutableStateOf(host.starterFinished) }
+    host.onReward = { viewModel.addCoins(REEL_REWARD_COINS) }
+    if (!starterFinished) {
+        StarterReelPlayer(
+            urls = starters,
+            onFinished = { host.starterFinished = true; starterFinished = true },
+            onWatchReward = { viewModel.addCoins(REEL_REWARD_COINS) },
+            modifier = modifier,
+        )
+        return
+    }
+    var watch by remember { mutableStateOf<Pair<Int, Boolean>?>(null) }
+    host.onWatch = { left, earned -> watch = left to earned }
+    Box(modifier.fillMaxSize()) {
+        AndroidView(factory = { host.webView.apply { (parent as? ViewGroup)?.removeView(this) } }, modifier = Modifier.fillMaxSize())
+        watch?.let { (left, earned) ->
+            WatchCountdown(left, earned, Modifier.align(Alignment.TopCenter).statusBarsPadding().padding(top = 12.dp))
+        }
+    }
+    DisposableEffect(host) {
+        host.foreground = true
+        val poller = ReelsVisibilityPoller(host.webView)
+        host.webView.onResume()
+        host.webView.post(poller)
+        ReelsViewDisposable(host, host.webView, poller)
     }
 }

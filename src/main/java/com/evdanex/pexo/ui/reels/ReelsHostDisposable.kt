@@ -2,6 +2,6 @@ package com.evdanex.pexo.ui.reels
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class ReelsHostDisposable(private val host: ReelsHost) : DisposableEffectResult {
+internal class ReelsHostDisposable(private val host: ReelsHost) : DisposableEffectResult {
     override fun dispose() = host.destroy()
 }

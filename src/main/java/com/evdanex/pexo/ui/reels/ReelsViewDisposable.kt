@@ -4,7 +4,7 @@ import android.webkit.WebView
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class ReelsViewDisposable(
+internal class ReelsViewDisposable(
     private val host: ReelsHost,
     private val view: WebView,
     private val poller: ReelsVisibilityPoller,

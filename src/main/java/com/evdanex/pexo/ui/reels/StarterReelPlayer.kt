@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -22,9 +24,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 
 /**
@@ -107,6 +112,19 @@ fun StarterReelPlayer(
             onReward = onWatchReward,
         )
     }
+}
+
+/** Seconds still to watch for the reward, then that it was earned. */
+@Composable
+fun WatchCountdown(secondsLeft: Int, earned: Boolean, modifier: Modifier = Modifier) {
+    Text(
+        if (earned) "Peko Coins earned" else "Watch ${secondsLeft}s to earn Peko Coins",
+        modifier.clip(RoundedCornerShape(50)).background(Color.Black.copy(alpha = 0.5f))
+            .padding(horizontal = 12.dp, vertical = 6.dp),
+        color = Color.White,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
 }
 
 /** 观看计时器：后台线程本地计时，每 300ms 在主线程回调剩余秒数，计满后回调一次奖励。 */

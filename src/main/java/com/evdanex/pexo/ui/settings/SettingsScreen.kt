@@ -106,7 +106,7 @@ fun SettingsScreen(
                 .padding(horizontal = 12.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            PexoHeaderIconButton("Back", onBack, icon = Icons.AutoMirrored.Filled.ArrowBack, size = 38.dp)
+            PexoHeaderIconButton("Back", onBack, icon = Icons.AutoMirrored.Filled.ArrowBack, buttonSize = 38.dp)
             Text("Settings", Modifier.padding(start = 10.dp),
                 fontSize = 18.sp, fontWeight = FontWeight.Bold, color = PexoTextPrimary)
         }

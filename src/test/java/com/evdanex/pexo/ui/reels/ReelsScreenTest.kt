@@ -1,0 +1,64 @@
+package com.evdanex.pexo.ui.reels
+
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import com.evdanex.pexo.awaitUntil
+import com.evdanex.pexo.ui.app.PexoAppViewModel
+import com.evdanex.pexo.ui.components.LocalPexoAppViewModel
+import com.evdanex.pexo.ui.theme.PexoTheme
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+
+@RunWith(RobolectricTestRunner::class)
+class ReelsScreenTest {
+    @get:Rule
+    val compose = createComposeRule()
+    private val vm = PexoAppViewModel(RuntimeEnvironment.getApplication())
+    private lateinit var host: ReelsHost
+
+    private fun showReels(): Int {
+        awaitUntil { !vm.isSyncing && vm.isApiConnected }
+        compose.setContent {
+            PexoTheme {
+                CompositionLocalProvider(LocalPexoAppViewModel provides vm) { ReelsScreen(rememberReelsHost().also { host = it }) }
+            }
+        }
+        compose.waitForIdle()
+        return vm.pekoCoins
+    }
+
+    @Test
+    fun pageBridgeRewardsOncePerThrottleWindow() {
+        val start = showReels()
+        val bridge = shadowOf(host.webView).getJavascriptInterface("PexoReels") as ReelsRewardBridge
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(8))
+        bridge.awardWatch()
+        bridge.awardWatch()
+        compose.waitForIdle()
+        assertEquals(start + 10, vm.pekoCoins)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(8))
+        bridge.awardWatch()
+        awaitUntil { vm.pekoCoins == start + 20 }
+    }
+
+    @Test
+    fun starterReelRewardsAfterItsWatchTime() {
+        vm.saveStarterVideos(listOf("/starter-reel.mp4"))
+        val start = showReels()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(9))
+        awaitUntil { compose.onAllNodesWithText("Watch 1s to earn Peko Coins").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(start, vm.pekoCoins)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        awaitUntil { vm.pekoCoins == start + 10 }
+        compose.onNodeWithText("Peko Coins earned").assertExists()
+    }
+}
