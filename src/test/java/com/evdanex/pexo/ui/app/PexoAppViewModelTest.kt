@@ -165,7 +165,7 @@ class PexoAppViewModelTest {
     fun adminConfigDisablesButtonsOnTheNextStart() {
         val admin = startedViewModel()
         admin.adminLogin(TestBackend.ADMIN_EMAIL, TestBackend.ADMIN_PASSWORD) { }
-        awaitUntil { admin.isAdminLoggedIn }
+        awaitUntil { admin.isAdminLoggedIn && admin.adminStats != null }
         try {
             admin.updateButtonsEnabled(false)
             awaitUntil { admin.adminStats?.buttonsEnabled == false }
