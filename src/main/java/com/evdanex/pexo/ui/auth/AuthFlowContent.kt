@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -11,9 +13,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.evdanex.pexo.data.local.AccountStore
 import com.evdanex.pexo.data.model.RemoteProfile
@@ -100,17 +107,7 @@ private class AuthFlowContent(
                         busy.value = true
                         error.value = ""
                         scope.launch {
-                            val r = store.requestLoginOtp(email.value, phone.value)
-                            busy.value = false
-                            r.fold(
-                                onSuccess = { body ->
-                                    expectedOtp.value = body.code
-                                    viaPhone.value = true
-                                    otp.value = ""
-                                    page.value = AuthPage.Otp
-                                },
-                                onFailure = { error.value = it.message ?: "Could not send code" },
-                            )
+                            authFlowSendCode(store, email, phone, expectedOtp, viaPhone, otp, page, error, busy)
                         }
                     },
                 )
@@ -132,26 +129,9 @@ private class AuthFlowContent(
                         busy.value = true
                         error.value = ""; note.value = ""
                         scope.launch {
-                            val r = store.signIn(loginId.value, password.value, rememberMe.value)
-                            busy.value = false
-                            r.fold(
-                                onSuccess = { body ->
-                                    if (body.otpRequired) {
-                                        // Two-step sign-in: the code is checked on the OTP page.
-                                        email.value = loginId.value
-                                        expectedOtp.value = body.otp.orEmpty()
-                                        otp.value = ""
-                                        page.value = AuthPage.Otp
-                                    } else {
-                                        val verified = authFlowSignedFromServer(
-                                            photoUri = photoUri, fallbackName = loginId.value.substringBefore("@"),
-                                            fallbackEmail = loginId.value, profile = body.user,
-                                        )
-                                        if (verified != null) onEnter(verified) else error.value = "Could not sign in"
-                                    }
-                                },
-                                onFailure = { error.value = it.message ?: "Could not sign in" },
-                            )
+                            // Two-step sign-in: the code is checked on the OTP page.
+                            authLogin(store, onEnter, loginId, password, rememberMe, photoUri, email,
+                                expectedOtp, otp, page, error, busy)
                         }
                     },
                     onOpenTerms = { legalReturn.value = AuthPage.Login; page.value = AuthPage.Terms },
@@ -229,19 +209,8 @@ private class AuthFlowContent(
                                 error.value = ""
                                 val account = authFlowAccount(username, email, dob, gender, interests, name, store, bio, location, photoUri)
                                 scope.launch {
-                                    val result = store.signUp(passwordPayload = password.value, details = account)
-                                    busy.value = false
-                                    result.fold(
-                                        onSuccess = { body ->
-                                            expectedOtp.value = body.code
-                                            accountOtp.value = true
-                                            otp.value = ""
-                                            page.value = AuthPage.Otp
-                                        },
-                                        onFailure = {
-                                            error.value = it.message ?: "Could not create account"
-                                        },
-                                    )
+                                    authRegister(store, account, name, email, phone, password, username, dob,
+                                        bio, location, expectedOtp, otp, viaPhone, accountOtp, page, bangla, error, busy)
                                 }
                             }
                         }
@@ -264,26 +233,12 @@ private class AuthFlowContent(
                         busy.value = true
                         error.value = ""
                         scope.launch {
-                            val result = store.confirmOtp(email.value, otp.value)
-                            busy.value = false
-                            result.fold(
-                                onSuccess = { body ->
-                                    serverProfile.value = body.user ?: serverProfile.value
-                                    page.value = AuthPage.Verified
-                                },
-                                onFailure = { error.value = it.message ?: "Wrong or expired code" },
-                            )
+                            authVerify(store, email, otp, name, serverProfile, page, error, busy)
                         }
                     },
                     onResend = {
                         scope.launch {
-                            if (viaPhone.value && email.value.isNotBlank()) {
-                                store.requestLoginOtp(email.value, phone.value).onSuccess { body ->
-                                    expectedOtp.value = body.code
-                                }.onFailure { error.value = it.message ?: "Could not send a code to your phone" }
-                            } else {
-                                email.value.takeIf { it.isNotBlank() }?.let { store.resendEmailOtp(it) }
-                            }
+                            authResend(store, viaPhone, email, phone, expectedOtp, error)
                         }
                     },
                     onChangePhone = { page.value = if (accountOtp.value) AuthPage.Profile else AuthPage.Phone },
@@ -294,12 +249,7 @@ private class AuthFlowContent(
                     replacedPhone = viaPhone.value && !accountOtp.value,
                     onContinue = {
                         val account = serverProfile.value?.let {
-                            authFlowSignedFromServer(
-                                photoUri = photoUri,
-                                fallbackName = name.value,
-                                fallbackEmail = email.value,
-                                profile = it,
-                            )
+                            signedFromServer(photoUri.value, name.value, email.value, it)
                         } ?: authFlowAccount(username, email, dob, gender, interests, name, store, bio, location, photoUri)
                         onEnter(account)
                     },
@@ -317,4 +267,57 @@ private class AuthFlowContent(
             }
         }
     }
+}
+
+/**
+ * The sign-in flow. It owns the flow's state, the language choice (SharedPreferences "pexo_locale",
+ * as Settings reads it), the photo picker and the username availability note, and hands the
+ * signed-in account to [onEnter]. With [googleSignup] it opens on Google sign-in, else on log in.
+ */
+@Composable
+fun AuthFlow(googleClientId: String, googleSignup: Boolean, onEnter: (SignedInAccount) -> Unit) {
+    val context = LocalContext.current
+    val localePrefs = remember { context.getSharedPreferences("pexo_locale", Context.MODE_PRIVATE) }
+    val store = remember { AccountStore(context) }
+    val photoUri = remember { mutableStateOf("") }
+    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) photoUri.value = uri.toString()
+    }
+    val bangla = remember { mutableStateOf(localePrefs.getBoolean("bangla", false)) }
+    val page = remember { mutableStateOf(if (googleSignup) AuthPage.Google else AuthPage.Login) }
+    val username = remember { mutableStateOf("") }
+    val usernameTouched = remember { mutableStateOf(false) }
+    val usernameNote = remember { mutableStateOf("") }
+    val usernameFree = remember { mutableStateOf<Boolean?>(null) }
+    LaunchedEffect(page.value, username.value) {
+        if (page.value != AuthPage.Profile) return@LaunchedEffect
+        val handle = username.value
+        val free = if (handle.length < 3) null else store.usernameAvailable(handle)
+        // A handle made from the name that is taken gives way to the server's free one.
+        if (free == false && !usernameTouched.value) {
+            store.suggestUsername(handle).takeIf { it.isNotBlank() }?.let { username.value = it; return@LaunchedEffect }
+        }
+        usernameFree.value = free
+        usernameNote.value = when (free) {
+            true -> if (bangla.value) "@$handle পাওয়া যাচ্ছে" else "@$handle is available"
+            false -> if (bangla.value) "@$handle আরেকজন ব্যবহার করছে" else "@$handle is taken"
+            null -> ""
+        }
+    }
+    AuthFlowContent(
+        localePrefs, rememberCoroutineScope(), context, googleClientId, store, onEnter, pickPhoto, bangla, page,
+        error = remember { mutableStateOf("") }, busy = remember { mutableStateOf(false) },
+        note = remember { mutableStateOf("") }, photoUri = photoUri, name = remember { mutableStateOf("") },
+        email = remember { mutableStateOf("") }, phone = remember { mutableStateOf("") },
+        expectedOtp = remember { mutableStateOf("") }, viaPhone = remember { mutableStateOf(false) },
+        otp = remember { mutableStateOf("") }, loginId = remember { mutableStateOf("") },
+        password = remember { mutableStateOf("") }, rememberMe = remember { mutableStateOf(false) },
+        legalReturn = remember { mutableStateOf(AuthPage.Login) },
+        confirmPassword = remember { mutableStateOf("") }, usernameTouched = usernameTouched,
+        username = username, bio = remember { mutableStateOf("") }, dob = remember { mutableStateOf("") },
+        gender = remember { mutableStateOf("") }, location = remember { mutableStateOf("") },
+        interests = remember { mutableStateOf(emptySet()) }, usernameNote = usernameNote,
+        usernameFree = usernameFree, accountOtp = remember { mutableStateOf(false) },
+        serverProfile = remember { mutableStateOf(null) },
+    )()
 }

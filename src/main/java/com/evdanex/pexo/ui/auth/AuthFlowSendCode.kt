@@ -28,3 +28,19 @@ suspend fun authFlowSendCode(
     }
     setAuthFlowBusy(busy, false)
 }
+
+internal fun authFlowEmail(email: MutableState<String>): String = email.value
+
+internal fun authFlowPhone(phone: MutableState<String>): String = phone.value
+
+internal fun setAuthFlowExpectedOtp(expectedOtp: MutableState<String>, value: String) { expectedOtp.value = value }
+
+internal fun setAuthFlowViaPhone(viaPhone: MutableState<Boolean>, value: Boolean) { viaPhone.value = value }
+
+internal fun setAuthFlowOtp(otp: MutableState<String>, value: String) { otp.value = value }
+
+internal fun setAuthFlowPage(page: MutableState<AuthPage>, value: AuthPage) { page.value = value }
+
+internal fun setAuthFlowError(error: MutableState<String>, value: String) { error.value = value }
+
+internal fun setAuthFlowBusy(busy: MutableState<Boolean>, value: Boolean) { busy.value = value }

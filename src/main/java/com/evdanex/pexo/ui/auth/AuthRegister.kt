@@ -41,3 +41,10 @@ internal suspend fun authRegister(
     }
     busy.value = false
 }
+
+/** [message] in the chosen language: the register errors the server and AccountStore give have a Bangla text. */
+internal fun authNotice(message: String, bangla: Boolean): String = if (!bangla) message else when (message) {
+    "This email is already registered" -> "এই ইমেইল দিয়ে আগেই অ্যাকাউন্ট খোলা হয়েছে"
+    "This username is taken" -> "এই ইউজারনেম আরেকজন ব্যবহার করছে"
+    else -> message
+}

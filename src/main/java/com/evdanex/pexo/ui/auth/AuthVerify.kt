@@ -19,7 +19,7 @@ internal suspend fun authVerify(
             name.value = result.name.ifBlank { name.value }
             email.value = result.email
             serverProfile.value = result.profile
-            store.openSession(name.value, email.value, signedIn = true)
+            store.openSession(name.value, email.value, remember = true)
             page.value = AuthPage.Verified
         }
         is AuthOutcome.Error -> error.value = result.message

@@ -16,3 +16,5 @@ suspend fun primaryButtonAnimation(scale: Animatable<Float, AnimationVector1D>, 
     setPrimaryButtonPlaying(playing, false)
     onClick()
 }
+
+fun setPrimaryButtonPlaying(playing: MutableState<Boolean>, value: Boolean) { playing.value = value }
