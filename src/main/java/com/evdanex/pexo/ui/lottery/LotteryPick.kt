@@ -3,9 +3,9 @@ package com.evdanex.pexo.ui.lottery
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private at top level, so only code in this file can use it.
+ * Internal, so the lottery main page can use it.
  */
-private data class LotteryPick(
+internal data class LotteryPick(
     val tierLabel: String,
     val coinPrice: Int,
     val prizeName: String,

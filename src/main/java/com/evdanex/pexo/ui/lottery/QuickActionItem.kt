@@ -1,9 +1,9 @@
 package com.evdanex.pexo.ui.lottery
 
 /**
- * Visible only within this file; iconRes holds the icon's resource id.
+ * Internal, so the lottery main page can use it; iconRes holds the icon's resource id.
  */
-private data class QuickActionItem(
+internal data class QuickActionItem(
     val label: String,
     val iconRes: Int,
     val onClick: () -> Unit

@@ -2,4 +2,4 @@ package com.evdanex.pexo.ui.profile
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class ProfileTab(val label: String, val icon: ImageVector)
+internal data class ProfileTab(val label: String, val icon: ImageVector)

@@ -2,4 +2,4 @@ package com.evdanex.pexo.ui.quiz
 
 import androidx.compose.ui.graphics.Color
 
-private data class QuizCategoryCard(val title: String, val questions: Int, val reward: Int, val bg: Color, val emoji: String)
+internal data class QuizCategoryCard(val title: String, val questions: Int, val reward: Int, val bg: Color, val emoji: String)

@@ -2,4 +2,4 @@ package com.evdanex.pexo.ui.quiz
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class QuizFilter(val label: String, val icon: ImageVector? = null, val emoji: String? = null)
+internal data class QuizFilter(val label: String, val icon: ImageVector? = null, val emoji: String? = null)

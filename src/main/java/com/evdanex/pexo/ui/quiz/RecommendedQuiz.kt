@@ -2,4 +2,4 @@ package com.evdanex.pexo.ui.quiz
 
 import androidx.compose.ui.graphics.Color
 
-private data class RecommendedQuiz(val title: String, val meta: String, val reward: Int, val emoji: String, val iconBg: Color)
+internal data class RecommendedQuiz(val title: String, val meta: String, val reward: Int, val emoji: String, val iconBg: Color)
