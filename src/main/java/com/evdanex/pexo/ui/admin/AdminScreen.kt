@@ -156,7 +156,7 @@ fun AdminScreen(
  * White rounded card with a bold title above the given content.
  */
 @Composable
-private fun AdminSection(title: String, content: @Composable () -> Unit) {
+internal fun AdminSection(title: String, content: @Composable () -> Unit) {
     // The first padding sits outside the background and acts as a margin between cards; the second
     // sits inside it and insets the content.
     Column(

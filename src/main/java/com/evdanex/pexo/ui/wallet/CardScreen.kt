@@ -38,15 +38,6 @@ import com.evdanex.pexo.ui.components.pexoClickable
 // then the coming-soon copy in English and Bengali.
 
 private val PageBg = Color(0xFFFBFDFF)
-/**
- * Ink colors the back icon and both headings; Muted is used only for the Bengali line.
- */
-private val Ink = Color(0xFF081A50)
-private val Muted = Color(0xFF7182A5)
-private val Hairline = Color(0xFFC5D2E4)
-
-// Hind Siliguri ships the Bengali glyphs the "coming soon" line needs.
-private val BanglaFont = FontFamily(Font(R.font.hind_siliguri_semibold, FontWeight.SemiBold))
 
 @Composable
 fun CardScreen(

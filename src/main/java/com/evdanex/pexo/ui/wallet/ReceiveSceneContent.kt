@@ -303,8 +303,8 @@ class ReceiveSceneContent(
                                 AddMethod("নগদ", "নগদ", R.drawable.ic_nagad, true)
                             ),
                             listOf(
-                                AddMethod("রকেট", "রকেট", letter = "R", letterColor = Color(0xFF8E24AA), letterTextColor = true),
-                                AddMethod("উপায়", "উপায়", letter = "U", letterColor = Color(0xFFE65100), letterTextColor = true)
+                                AddMethod("রকেট", "রকেট", mark = "R", markBg = Color(0xFF8E24AA), bangla = true),
+                                AddMethod("উপায়", "উপায়", mark = "U", markBg = Color(0xFFE65100), bangla = true)
                             ),
                             listOf(AddMethod("Peko Pay", "Peko Pay", R.drawable.ic_pexopay))
                         )
