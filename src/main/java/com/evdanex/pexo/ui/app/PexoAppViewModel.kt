@@ -126,7 +126,9 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
         private set
     var extraShares by mutableStateOf<Map<String, Int>>(emptyMap())
         private set
-    var commentPostId by mutableStateOf<String?>(null)
+    /** The post whose comments are open, as a state object that the comment sheet holds. */
+    val commentPostIdState = mutableStateOf<String?>(null)
+    var commentPostId by commentPostIdState
         private set
     var sidebarOpen by mutableStateOf(false)
         private set

@@ -10,8 +10,8 @@ import com.evdanex.pexo.ui.app.PexoAppViewModel
 private fun actionHandler(
     appViewModel: PexoAppViewModel,
     showMessage: (String) -> Unit,
-    pickStoryImage: ManagedActivityResultLauncher<String, Uri>,
-    pickProfileImage: ManagedActivityResultLauncher<String, Uri>,
+    pickStoryImage: ManagedActivityResultLauncher<String, Uri?>,
+    pickProfileImage: ManagedActivityResultLauncher<String, Uri?>,
     showAdmin: MutableState<Boolean>,
     showQuiz: MutableState<Boolean>,
     showNotifications: MutableState<Boolean>,

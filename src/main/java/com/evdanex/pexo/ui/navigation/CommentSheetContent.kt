@@ -33,10 +33,10 @@ class CommentSheetContent(
             val onAddReply = remember(vm) { { commentId: String, replyText: String -> vm.addReply(commentId, replyText) } }
             CommentsScreen(
                 comments = comments,
-                replies = replies,
+                repliesOf = replies,
                 onClose = onClose,
-                onAddComment = onAddComment,
-                onAddReply = onAddReply,
+                onSend = onAddComment,
+                onReply = onAddReply,
                 modifier = Modifier.fillMaxSize()
             )
         }

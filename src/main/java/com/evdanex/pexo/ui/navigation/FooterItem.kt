@@ -6,7 +6,7 @@ import com.evdanex.pexo.R
 /**
  * Every entry sets iconRes and leaves icon null. Only Notifications sets showDot.
  */
-private enum class FooterItem(
+internal enum class FooterItem(
     val label: String, val icon: ImageVector? = null, val iconRes: Int? = null, val showDot: Boolean = false
 ) {
     Home("Home", iconRes = R.drawable.ic_footer_home), Reels(

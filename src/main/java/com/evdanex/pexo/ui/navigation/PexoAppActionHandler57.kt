@@ -28,7 +28,7 @@ internal class PexoAppActionHandler57(
     private val showCard: MutableState<Boolean>,
     private val showServerAdmin: MutableState<Boolean>,
     private val showLottery: MutableState<Boolean>,
-    private val lotterySubPage: MutableState<String?>,
+    private val lotterySubPage: MutableState<String>,
     private val selectedTab: MutableState<PexoTab>,
     private val notificationsSeen: MutableState<Boolean>
 ) : (AppAction, Int) -> Unit {

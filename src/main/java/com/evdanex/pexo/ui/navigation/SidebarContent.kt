@@ -18,7 +18,7 @@ import com.evdanex.pexo.ui.friends.FriendStatus
  * content. The caller owns every overlay flag passed in.
  */
 @Composable
-private fun AnimatedVisibilityScope.SidebarContent(
+internal fun AnimatedVisibilityScope.SidebarContent(
     appViewModel: PexoAppViewModel,
     showMessage: (String) -> Unit,
     showAdmin: MutableState<Boolean>,
@@ -37,8 +37,8 @@ private fun AnimatedVisibilityScope.SidebarContent(
     lotterySubPage: MutableState<String>,
     selectedTab: MutableState<PexoTab>,
     notificationsSeen: MutableState<Boolean>,
-    pickStoryImage: ManagedActivityResultLauncher<String, Uri>,
-    pickProfileImage: ManagedActivityResultLauncher<String, Uri>,
+    pickStoryImage: ManagedActivityResultLauncher<String, Uri?>,
+    pickProfileImage: ManagedActivityResultLauncher<String, Uri?>,
 ) {
     // Keyed only on appViewModel, so AppSidebar receives the same onDismiss instance across
     // recompositions.
@@ -68,13 +68,13 @@ private fun AnimatedVisibilityScope.SidebarContent(
         }
     }
     AppSidebar(
-        onDismiss = closeSidebar,
-        onAction = onAction,
-        signedInTitle = appViewModel.profile.name,
-        signedInPhotoPath = appViewModel.profile.photoPath,
+        onClose = closeSidebar,
+        onNavigate = onAction,
+        profileName = appViewModel.profile.name,
+        profilePhoto = appViewModel.profile.photoPath,
         pages = appViewModel.pages,
         activePageId = appViewModel.activePage?.id,
-        onShowPage = remember(
+        onOpenPage = remember(
             appViewModel, showQuiz, showNotifications, showFriends, showSettings,
             showDashboard, showCreatePage, showWithdraw, showReceive, showHistory,
             showCard, showAdmin, showServerAdmin, showLottery, lotterySubPage,
@@ -109,10 +109,7 @@ private fun AnimatedVisibilityScope.SidebarContent(
                 showCreatePage.value = true
             }
         },
-        onOpenProfile = remember(onAction) {
-            { _: String -> onAction(AppAction.OpenProfile) }
-        },
-        onFriendClick = remember(appViewModel) {
+        onAddFriend = remember(appViewModel) {
             { id: String ->
                 when (appViewModel.friendStatus(id)) {
                     // Status is read at click time, so one tap confirms, sends or withdraws
@@ -123,9 +120,6 @@ private fun AnimatedVisibilityScope.SidebarContent(
                     else -> Unit
                 }
             }
-        },
-        onAddPageFriend = remember(appViewModel) {
-            { pageId: String -> appViewModel.addFriend(pageId) }
         },
         modifier = Modifier.fillMaxSize(),
     )

@@ -2,10 +2,8 @@ package com.evdanex.pexo.ui.navigation
 
 import com.evdanex.pexo.ui.app.AppAction
 
-/**
- * Private at top level, so visible only within this file.
- */
-private data class SidebarItem(
+/** One sidebar menu entry: its label and the action it sends. */
+internal data class SidebarItem(
     val label: String,
     val action: AppAction,
 )

@@ -5,7 +5,7 @@ import com.evdanex.pexo.ui.app.PexoAppViewModel
 /**
  * Wraps the suspend check as a value; it must be invoked from a coroutine.
  */
-private fun usernameAvailableCheck(
+internal fun usernameAvailableCheck(
     appViewModel: PexoAppViewModel,
 ): suspend (String) -> Boolean = { source ->
     appViewModel.usernameAvailable(source)

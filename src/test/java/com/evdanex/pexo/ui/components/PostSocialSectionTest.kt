@@ -31,7 +31,7 @@ class PostSocialSectionTest {
     private val vm = PexoAppViewModel(RuntimeEnvironment.getApplication())
     private val postId = "post-${System.nanoTime().toString(36)}"
 
-    private fun show() = compose.setContent {
+    private fun show() = awaitUntil { !vm.isSyncing && vm.isApiConnected }.also { compose.setContent {
         PexoTheme {
             CompositionLocalProvider(LocalPexoAppViewModel provides vm) {
                 Column {
@@ -46,7 +46,7 @@ class PostSocialSectionTest {
                 }
             }
         }
-    }
+    } }
 
     @Test
     fun chosenReactionCountsAndReachesTheServer() {
