@@ -30,9 +30,8 @@ internal class Accounts {
     private val byEmail = LinkedHashMap<String, Account>()
     private val random = SecureRandom()
 
-    /** The account that last verified or signed in; the global profile is taken to be its. */
-    var current: Account? = null
-        private set
+    /** The account each device last verified or signed in to, by device id. */
+    private val byDevice = HashMap<String, Account>()
 
     val size: Int get() = byEmail.size
 
@@ -40,6 +39,9 @@ internal class Accounts {
         AppUser(it.profile.name, it.profile.handle, it.email, it.phone,
             if (it.verified) "Verified" else "Pending", it.createdAt)
     }
+
+    /** The account [device] has signed in to, if any. */
+    fun of(device: String): Account? = byDevice[device]
 
     /** The account holding [handle] (case-insensitive, a leading @ ignored), if any. */
     fun owner(handle: String): Account? = cleanHandle(handle).takeIf { it.isNotEmpty() }
@@ -80,17 +82,17 @@ internal class Accounts {
         return ok(AuthPayload(email = email, phone = phone, otp = account.otp, needsOtp = true))
     }
 
-    fun verify(req: AuthRequest): ApiResponse<AuthPayload> {
+    fun verify(req: AuthRequest, device: String): ApiResponse<AuthPayload> {
         val account = byEmail[cleanEmail(req.email)] ?: return fail("Account was not found")
         val code = req.code.orEmpty().trim()
         if (account.otp == null || code != account.otp) return fail("The code is wrong")
         account.verified = true
         account.otp = null
-        return signedIn(account)
+        return signedIn(account, device)
     }
 
     /** [AuthRequest.email] holds an email or a handle. */
-    fun login(req: AuthRequest): ApiResponse<AuthPayload> {
+    fun login(req: AuthRequest, device: String): ApiResponse<AuthPayload> {
         val key = cleanEmail(req.email)
         val account = byEmail[key] ?: owner(key)
         if (account == null || account.passwordHash.isEmpty() ||
@@ -100,11 +102,11 @@ internal class Accounts {
             account.otp = newOtp()
             return ok(AuthPayload(email = account.email, otp = account.otp, needsOtp = true))
         }
-        return signedIn(account)
+        return signedIn(account, device)
     }
 
     /** Reads email and name from the payload of a JWT-shaped id token; the signature is not checked. */
-    fun google(req: AuthRequest): ApiResponse<AuthPayload> {
+    fun google(req: AuthRequest, device: String): ApiResponse<AuthPayload> {
         val claims = runCatching {
             val parts = req.idToken.orEmpty().trim().split('.')
             require(parts.size == 3)
@@ -117,7 +119,7 @@ internal class Accounts {
         val account = byEmail.getOrPut(email) { newAccount(email, name) }
         if (account.profile.name.isBlank()) account.profile = account.profile.copy(name = name)
         account.verified = true
-        if (account.phone.isNotBlank()) return signedIn(account)
+        if (account.phone.isNotBlank()) return signedIn(account, device)
         return ok(AuthPayload(email = email, name = account.profile.name, needsPhone = true))
     }
 
@@ -125,11 +127,6 @@ internal class Accounts {
         ok(UsernameCheck(handle, cleanHandle(handle).isNotEmpty() && owner(handle) == null))
 
     fun suggest(base: String): ApiResponse<UsernameCheck> = ok(UsernameCheck(freeHandle(base), true))
-
-    /** The signed-in account takes the saved profile's name and handle. */
-    fun adoptProfile(profile: RemoteProfile) {
-        current?.profile = profile
-    }
 
     fun cleanHandle(handle: String) = handle.trim().removePrefix("@")
 
@@ -141,8 +138,8 @@ internal class Accounts {
         return generateSequence(1) { it + 1 }.map { "$stem$it" }.first { owner(it) == null }
     }
 
-    private fun signedIn(account: Account): ApiResponse<AuthPayload> {
-        current = account
+    private fun signedIn(account: Account, device: String): ApiResponse<AuthPayload> {
+        byDevice[device] = account
         return ok(AuthPayload(email = account.email, name = account.profile.name,
             handle = account.profile.handle, phone = account.phone.ifEmpty { null }, profile = account.profile))
     }

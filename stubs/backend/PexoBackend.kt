@@ -41,17 +41,35 @@ import okio.Buffer
 const val DEFAULT_GOOGLE_CLIENT_ID = "pexo-stub-client"
 
 /**
- * The whole backend in memory: accounts, one global social set (the app sends no user token),
- * wallets per device id, config and admin sessions. Replies are `ApiResponse{ok, message, data}`,
- * HTTP 200 even when ok=false, except 401 (admin without a valid token), 404 and 400 (unreadable body).
+ * The whole backend in memory: accounts, each owner's social data (the account the request's
+ * `X-Device-Id` signed in to, else that device), wallets per device id, config and admin sessions.
+ * Replies are `ApiResponse{ok, message, data}`, HTTP 200 even when ok=false, except 401 (admin
+ * without a valid token), 404 and 400 (unreadable body).
  * Uploaded images are served at `uploads/<name>.jpg`, relative to the base url.
  */
 class PexoBackend(
     private val adminEmail: String,
     private val adminPassword: String,
     private val googleClientId: String = DEFAULT_GOOGLE_CLIENT_ID,
+    private val googleSignup: () -> Boolean,
 ) {
     private class HttpError(val status: Int, message: String) : Exception(message)
+
+    /** One owner's data; a signed-in account's profile is the account's own. */
+    private class Owned(val account: Account?) {
+        private var saved: RemoteProfile? = null
+        var profile: RemoteProfile?
+            get() = account?.profile ?: saved
+            set(value) {
+                saved = value
+                if (value != null) account?.profile = value
+            }
+        var friends: Map<String, String> = emptyMap()
+        val reactions = LinkedHashMap<String, String>()
+        val posts = LinkedHashMap<String, RemotePost>()
+        val stories = LinkedHashMap<String, RemoteStory>()
+        val comments = LinkedHashMap<String, RemoteComment>()
+    }
 
     private val gson = Gson()
     private val random = SecureRandom()
@@ -60,12 +78,7 @@ class PexoBackend(
 
     private var buttonsEnabled = true
     private var defaultPekoCoins = 1250
-    private var profile: RemoteProfile? = null
-    private var friends: Map<String, String> = emptyMap()
-    private val reactions = LinkedHashMap<String, String>()
-    private val posts = LinkedHashMap<String, RemotePost>()
-    private val stories = LinkedHashMap<String, RemoteStory>()
-    private val comments = LinkedHashMap<String, RemoteComment>()
+    private val owned = HashMap<Any, Owned>()
     private val pages = ArrayList<RemotePage>()
     private val uploads = HashMap<String, ByteArray>()
     private val wallets = LinkedHashMap<String, Int>()
@@ -101,52 +114,55 @@ class PexoBackend(
         val url = request.requestUrl ?: throw HttpError(404, "Not found")
         val path = url.encodedPath.removePrefix("/api/").trimEnd('/')
         if (path.startsWith("admin/") && path != "admin/login") requireAdmin(request)
+        val device = request.getHeader("X-Device-Id").orEmpty()
+        val account = accounts.of(device)
+        val mine = owned.getOrPut(account ?: device) { Owned(account) }
         return when ("${request.method} $path") {
             "POST app/auth/register" -> accounts.register(body(request))
             "POST app/auth/resend" -> accounts.resend(body(request))
             "POST app/auth/phone" -> accounts.phone(body(request))
-            "POST app/auth/verify" -> accounts.verify(body(request))
-            "POST app/auth/login" -> accounts.login(body(request))
-            "POST app/auth/google" -> accounts.google(body(request))
+            "POST app/auth/verify" -> accounts.verify(body(request), device)
+            "POST app/auth/login" -> accounts.login(body(request), device)
+            "POST app/auth/google" -> accounts.google(body(request), device)
             "GET app/auth/username" -> url.queryParameter("handle")?.let(accounts::check)
                 ?: url.queryParameter("suggest")?.let(accounts::suggest)
                 ?: fail<Unit>("Give handle or suggest")
-            "GET app/profile" -> ok(profile)
-            "PUT app/profile" -> saveProfile(body(request))
+            "GET app/profile" -> ok(mine.profile)
+            "PUT app/profile" -> saveProfile(body(request), mine)
             "POST app/profile/photo" -> {
                 val photoUrl = upload(parts(request)["photo"])
-                ok(keepProfile((profile ?: accounts.current?.profile ?: RemoteProfile()).copy(photoUrl = photoUrl)))
+                ok((mine.profile ?: RemoteProfile()).copy(photoUrl = photoUrl).also { mine.profile = it })
             }
-            "GET app/config" -> ok(AppConfigData(buttonsEnabled, defaultPekoCoins, "Pexo", true, googleClientId))
-            "GET app/friends" -> ok(friends)
+            "GET app/config" -> ok(AppConfigData(buttonsEnabled, defaultPekoCoins, "Pexo", googleSignup(), googleClientId))
+            "GET app/friends" -> ok(mine.friends)
             "PUT app/friends" -> {
                 val statuses = body<FriendsUpdateRequest>(request).statuses
-                friends = LinkedHashMap(statuses.filter { present(it.key, it.value) })
-                ok(friends)
+                mine.friends = LinkedHashMap(statuses.filter { present(it.key, it.value) })
+                ok(mine.friends)
             }
-            "GET app/reactions" -> ok(reactions)
-            "PUT app/reactions" -> setReaction(body(request))
-            "GET app/posts" -> ok(posts.values.sortedByDescending { it.createdAt })
-            "POST app/posts" -> savePost(body(request))
+            "GET app/reactions" -> ok(mine.reactions)
+            "PUT app/reactions" -> setReaction(body(request), mine.reactions)
+            "GET app/posts" -> ok(mine.posts.values.sortedByDescending { it.createdAt })
+            "POST app/posts" -> savePost(body(request), mine.posts)
             "POST app/posts/photo" -> {
                 val parts = parts(request)
                 val id = parts["id"]?.toString(Charsets.UTF_8)?.trim().orEmpty()
-                val post = posts[id] ?: return fail<RemotePost>("Post was not found")
-                ok(post.copy(imageUrl = upload(parts["photo"])).also { posts[id] = it })
+                val post = mine.posts[id] ?: return fail<RemotePost>("Post was not found")
+                ok(post.copy(imageUrl = upload(parts["photo"])).also { mine.posts[id] = it })
             }
-            "POST app/posts/delete" -> delete(body(request), posts)
-            "GET app/stories" -> ok(stories.values.sortedBy { it.createdAt })
+            "POST app/posts/delete" -> delete(body(request), mine.posts)
+            "GET app/stories" -> ok(mine.stories.values.sortedBy { it.createdAt })
             "POST app/stories" -> {
                 val parts = parts(request)
                 val id = parts["id"]?.toString(Charsets.UTF_8)?.trim().orEmpty()
                 if (id.isEmpty()) return fail<RemoteStory>("A story needs an id")
                 val createdAt = parts["created_at"]?.toString(Charsets.UTF_8)?.trim()?.toLongOrNull()
                     ?: System.currentTimeMillis()
-                ok(RemoteStory(id, upload(parts["photo"]), createdAt).also { stories[id] = it })
+                ok(RemoteStory(id, upload(parts["photo"]), createdAt).also { mine.stories[id] = it })
             }
-            "POST app/stories/delete" -> delete(body(request), stories)
-            "GET app/comments" -> ok(comments.values.sortedBy { it.createdAt })
-            "POST app/comments" -> saveComment(body(request))
+            "POST app/stories/delete" -> delete(body(request), mine.stories)
+            "GET app/comments" -> ok(mine.comments.values.sortedBy { it.createdAt })
+            "POST app/comments" -> saveComment(body(request), mine.comments)
             "GET app/pages" -> ok(pages)
             "POST app/pages" -> {
                 val req = body<PageCreateRequest>(request)
@@ -194,25 +210,22 @@ class PexoBackend(
         }
     }
 
-    private fun saveProfile(req: ProfileUpdateRequest): ApiResponse<RemoteProfile> {
+    private fun saveProfile(req: ProfileUpdateRequest, mine: Owned): ApiResponse<RemoteProfile> {
         if (!present(req.name, req.handle)) return fail("Name and username are required")
         val handle = accounts.cleanHandle(req.handle)
         val owner = accounts.owner(handle)
-        if (owner != null && owner !== accounts.current && !handle.equals(profile?.handle, ignoreCase = true)) {
+        if (owner != null && owner !== mine.account && !handle.equals(mine.profile?.handle, ignoreCase = true)) {
             return fail("This username is taken")
         }
         val saved = RemoteProfile(req.name.trim(), handle, text(req.bio), text(req.about), text(req.location),
-            text(req.link), profile?.photoUrl, req.following)
-        return ok(keepProfile(saved))
+            text(req.link), mine.profile?.photoUrl, req.following)
+        return ok(saved.also { mine.profile = it })
     }
 
-    private fun keepProfile(saved: RemoteProfile): RemoteProfile {
-        profile = saved
-        accounts.adoptProfile(saved)
-        return saved
-    }
-
-    private fun setReaction(req: ReactionUpdateRequest): ApiResponse<ReactionUpdateRequest> {
+    private fun setReaction(
+        req: ReactionUpdateRequest,
+        reactions: MutableMap<String, String>,
+    ): ApiResponse<ReactionUpdateRequest> {
         if (!present(req.postId) || req.postId.isBlank()) return fail("post_id is required")
         val reaction = text(req.reaction)
         if (reaction.isEmpty()) reactions.remove(req.postId) else reactions[req.postId] = reaction
@@ -220,13 +233,13 @@ class PexoBackend(
     }
 
     /** The same id again replaces the text and time, keeping an uploaded image. */
-    private fun savePost(req: PostCreateRequest): ApiResponse<RemotePost> {
+    private fun savePost(req: PostCreateRequest, posts: MutableMap<String, RemotePost>): ApiResponse<RemotePost> {
         if (!present(req.id) || req.id.isBlank()) return fail("A post needs an id")
         val post = RemotePost(req.id, text(req.text), posts[req.id]?.imageUrl, req.createdAt)
         return ok(post.also { posts[req.id] = it })
     }
 
-    private fun saveComment(req: CommentCreateRequest): ApiResponse<IdRequest> {
+    private fun saveComment(req: CommentCreateRequest, comments: MutableMap<String, RemoteComment>): ApiResponse<IdRequest> {
         if (!present(req.id, req.postId, req.text) || req.id.isBlank()) return fail("A comment needs an id, post_id and text")
         comments[req.id] = RemoteComment(req.id, req.postId, req.parentId, text(req.author).ifEmpty { "You" },
             req.text, req.createdAt)
@@ -241,7 +254,7 @@ class PexoBackend(
 
     private fun wallet(deviceId: String) = WalletData(deviceId, wallets.getOrPut(deviceId) { defaultPekoCoins })
 
-    private fun stats() = AdminStatsData(accounts.size, comments.size, wallets.size, buttonsEnabled, defaultPekoCoins)
+    private fun stats() = AdminStatsData(accounts.size, owned.values.sumOf { it.comments.size }, wallets.size, buttonsEnabled, defaultPekoCoins)
 
     private fun adminLogin(req: AdminLoginRequest): ApiResponse<AdminLoginData> {
         if (!present(req.email, req.password) || !req.email.trim().equals(adminEmail, ignoreCase = true) ||
@@ -300,13 +313,20 @@ class PexoBackend(
     }
 }
 
-/** Starts a backend on args[0] (default 8080), admin from args[1]/args[2] or pexo.admin.email/password. */
+/** The google_signup setting: off with -Dpexo.google.signup=false, read at each app/config so a test can switch it. */
+fun googleSignupSetting() = System.getProperty("pexo.google.signup") != "false"
+
+/**
+ * Starts a backend on args[0] (default 8080), admin from args[1]/args[2] or pexo.admin.email/password,
+ * google_signup from pexo.google.signup.
+ */
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toIntOrNull() ?: 8080
     val email = args.getOrNull(1) ?: System.getProperty("pexo.admin.email") ?: "admin@pexo.test"
     val password = args.getOrNull(2) ?: System.getProperty("pexo.admin.password") ?: "admin-pass"
     Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
-    val backend = PexoBackend(email, password, System.getProperty("pexo.google.client.id") ?: DEFAULT_GOOGLE_CLIENT_ID)
+    val backend = PexoBackend(email, password, System.getProperty("pexo.google.client.id") ?: DEFAULT_GOOGLE_CLIENT_ID,
+        ::googleSignupSetting)
     println(backend.start(port))
     Runtime.getRuntime().addShutdownHook(Thread { backend.shutdown() })
     Thread.currentThread().join()

@@ -24,8 +24,12 @@ import androidx.test.core.app.ActivityScenario
 import com.evdanex.pexo.data.local.AccountStore
 import com.evdanex.pexo.data.model.AdminConfigUpdateRequest
 import com.evdanex.pexo.data.model.AdminLoginRequest
+import com.evdanex.pexo.data.model.AuthRequest
 import com.evdanex.pexo.data.model.PageCreateRequest
+import com.evdanex.pexo.data.model.PostCreateRequest
+import com.evdanex.pexo.data.model.ProfileUpdateRequest
 import com.evdanex.pexo.data.remote.ApiClient
+import com.evdanex.pexo.data.remote.DeviceIdProvider
 import com.evdanex.pexo.data.remote.TokenProvider
 import com.evdanex.pexo.stubs.google.GoogleSignInStandIn
 import com.evdanex.pexo.ui.app.PexoAppViewModel
@@ -120,6 +124,39 @@ class MainActivityTest {
         tap("Continue")
         await("What's on your mind?")
         assertEquals("g$tag@pexo.test", AccountStore(app).loggedInEmail())
+    }
+
+    @Test
+    fun emailLogInWithGoogleSignupOffShowsTheAccountsOwnData() {
+        val api = ApiClient.service
+        val thisDevice = DeviceIdProvider.deviceId
+        val email = "rae$tag@pexo.test"
+        runBlocking {
+            DeviceIdProvider.deviceId = "phone-$tag"
+            val otp = api.registerAccount(AuthRequest("Rae $tag", email, password = "pass-$tag", handle = "rae$tag")).body()!!.data!!.otp
+            api.verifyAccount(AuthRequest(email = email, code = otp))
+            api.createPost(PostCreateRequest("rae-$tag", "Rae's post $tag", System.currentTimeMillis()))
+            DeviceIdProvider.deviceId = "tablet-$tag"
+            api.updateProfile(ProfileUpdateRequest("Someone Else", "else$tag", "", "", "", "", false))
+            api.createPost(PostCreateRequest("else-$tag", "Someone's post $tag", System.currentTimeMillis()))
+        }
+        DeviceIdProvider.deviceId = thisDevice
+        System.setProperty("pexo.google.signup", "false")
+        try {
+            launch(signedIn = false)
+            await("Email or username")
+            compose.waitUntil(10_000) { !vm().isSyncing }
+            compose.onNodeWithText("Email or username").performTextReplacement(email)
+            compose.onNodeWithText("Password").performTextReplacement("pass-$tag")
+            tap("Log in")
+            await("Rae's post $tag")
+            compose.onAllNodesWithText("Rae $tag").onFirst().assertExists()
+            compose.onNodeWithContentDescription("Profile").performClick()
+            await("@rae$tag")
+            assertEquals(0, compose.onAllNodesWithText("Someone", substring = true).fetchSemanticsNodes().size)
+        } finally {
+            System.clearProperty("pexo.google.signup")
+        }
     }
 
     @Test

@@ -4,8 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
+import com.evdanex.pexo.stubs.backend.googleSignupSetting
 import com.evdanex.pexo.stubs.google.GoogleSignInStandIn
 import java.io.File
 import org.junit.Rule
@@ -18,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (README): launches MainActivity in Robolectric against the backend stand-in
  * (started by TestBackend) with the Google sign-in stand-in, and saves what it shows under target/:
- * the splash, then the sign-in page. Not part of the test run (pom.xml excludes it).
+ * the splash, then the first sign-in page (Google, or Log in under -Dpexo.google.signup=false). Not part of the test run (pom.xml excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +49,8 @@ class StartApp {
             save("start-1-splash")
             compose.mainClock.autoAdvance = true
             compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Pexo").fetchSemanticsNodes().isEmpty() }
-            compose.onNodeWithText("Continue with Google").assertExists()
+            val page = if (googleSignupSetting()) "Continue with Google" else "Log in"
+            compose.waitUntil(15_000) { compose.onAllNodesWithText(page).fetchSemanticsNodes().isNotEmpty() }
             save("start-2-sign-in")
         }
     }

@@ -284,7 +284,7 @@ fun AuthFlow(googleClientId: String, googleSignup: Boolean, onEnter: (SignedInAc
         if (uri != null) photoUri.value = uri.toString()
     }
     val bangla = remember { mutableStateOf(localePrefs.getBoolean("bangla", false)) }
-    val page = remember { mutableStateOf(if (googleSignup) AuthPage.Google else AuthPage.Login) }
+    val page = remember(googleSignup) { mutableStateOf(if (googleSignup) AuthPage.Google else AuthPage.Login) }
     val username = remember { mutableStateOf("") }
     val usernameTouched = remember { mutableStateOf(false) }
     val usernameNote = remember { mutableStateOf("") }
