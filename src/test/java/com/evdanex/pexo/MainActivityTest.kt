@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
@@ -58,9 +59,11 @@ class MainActivityTest {
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun launch(signedIn: Boolean = true) {
+        // getInstance keeps the first Application it is given; PexoApp's view model gets this test's.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         if (signedIn) AccountStore(app).openSession("Sam $tag", "sam$tag@pexo.test", true)
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        if (signedIn) await("What's on your mind?")
+        if (signedIn) await("What's on your mind?").also { compose.waitUntil(10_000) { !vm().isSyncing } }
     }
 
     @After
@@ -167,6 +170,9 @@ class MainActivityTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("What's on your mind?").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithContentDescription("Profile").performClick()
         await("Edit Profile")
+        tap("Follow")
+        await("Following")
+        compose.waitUntil(10_000) { runBlocking { ApiClient.service.getProfile() }.body()!!.data?.following == true }
         compose.onNodeWithContentDescription("Home").performClick()
         menu("Feed")
         await("For You")
@@ -201,6 +207,10 @@ class MainActivityTest {
         pickPhoto()
         compose.waitUntil(10_000) { vm().myStoryPhotos.size == before + 1 }
         await("Your Story")
+        tap("Your Story")
+        await("Delete")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitUntil(10_000) { vm().openStoryId == null }
         tap("Your Story")
         await("Delete")
         tap("Delete")
@@ -251,6 +261,47 @@ class MainActivityTest {
         await("What's on your mind?")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         await("Already on Home")
+        menu("Wallet")
+        tap("Withdraw")
+        await("Amount")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        await("Earnings")
+        tap("History")
+        await("Transaction history")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        await("Earnings")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        await("What's on your mind?")
+    }
+
+    @Test
+    fun adminPanelFromTheSidebarApprovesAReceiveProof() {
+        launch()
+        menu("Admin Panel")
+        await("Manage this app")
+        compose.onNode(hasSetTextAction() and hasText("Phone number")).performScrollTo().performTextReplacement("01000000000")
+        tap("Save number")
+        compose.waitUntil(10_000) { vm().receiveNumber == "01000000000" }
+        val start = vm().pekoCoins
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        menu("Wallet")
+        tap("Receive")
+        compose.onNode(hasSetTextAction()).performTextReplacement("300")
+        tap("Rocket")
+        compose.onNode(hasText("Steps") and hasClickAction()).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+        await("আপলোড করুন")
+        tap("আপলোড করুন")
+        pickPhoto()
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("TRX$tag")
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("01712345678")
+        tap("জমা দিন")
+        await("ওয়ালেটে ফিরুন")
+        tap("ওয়ালেটে ফিরুন")
+        await("Earnings")
+        compose.onNodeWithContentDescription("Back").performSemanticsAction(SemanticsActions.OnClick)
+        menu("Admin Panel")
+        compose.onNode(hasText("Approve") and hasClickAction()).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+        coinsAfter(start, 300)
     }
 
     @Test

@@ -65,7 +65,8 @@ private val sidebarItems = listOf(
     SidebarItem("Lottery", AppAction.OpenLottery),
     SidebarItem("Notifications", AppAction.Notifications),
     SidebarItem("Settings", AppAction.OpenSettings),
-    SidebarItem("Search", AppAction.Search)
+    SidebarItem("Search", AppAction.Search),
+    SidebarItem("Admin Panel", AppAction.OpenAdmin)
 )
 
 /**

@@ -196,7 +196,7 @@ fun PexoAppContent(
                 PexoTab.Feed -> FeedScreen(onAction = onAction)
                 PexoTab.Reels -> ReelsScreen(reelsHost)
                 PexoTab.Wallet -> WalletScreen(appViewModel, onAction = onAction)
-                PexoTab.Profile -> ProfileScreen(appViewModel, onAction = onAction)
+                PexoTab.Profile -> ProfileScreen(appViewModel, onAction = onAction, onToggleFollow = PexoAppToggleFollowRef73(appViewModel))
             }
         }
 
@@ -223,13 +223,6 @@ fun PexoAppContent(
         AnimatedVisibility(visible = appViewModel.commentPostId != null) {
             remember(appViewModel) { CommentSheetContent(appViewModel.commentPostIdState, appViewModel) }.invoke(this)
         }
-        AnimatedVisibility(visible = appViewModel.sidebarOpen) {
-            SidebarContent(
-                appViewModel, showMessage, showAdmin, showQuiz, showNotifications, showFriends, showSettings,
-                showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin,
-                showLottery, lotterySubPage, selectedTab, notificationsSeen, storyPicker, avatarPicker,
-            )
-        }
         if (showFloatingNav) {
             PexoBottomBar(
                 selectedTab = selectedTab.value,
@@ -249,6 +242,13 @@ fun PexoAppContent(
                 notificationsOpen = showNotifications.value,
                 showNotificationDot = !notificationsSeen.value,
                 modifier = Modifier.align(Alignment.BottomCenter),
+            )
+        }
+        AnimatedVisibility(visible = appViewModel.sidebarOpen) {
+            SidebarContent(
+                appViewModel, showMessage, showAdmin, showQuiz, showNotifications, showFriends, showSettings,
+                showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin,
+                showLottery, lotterySubPage, selectedTab, notificationsSeen, storyPicker, avatarPicker,
             )
         }
     }

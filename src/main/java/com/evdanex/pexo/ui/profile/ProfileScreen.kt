@@ -55,7 +55,12 @@ private val profileTabs = listOf(ProfileTab("Posts", Icons.Filled.GridOn), Profi
 
 /** The Profile tab: photo, name, handle, bio, stats, the profile buttons, then Posts or About. */
 @Composable
-fun ProfileScreen(viewModel: PexoAppViewModel, onAction: (AppAction, Int) -> Unit, modifier: Modifier = Modifier) {
+fun ProfileScreen(
+    viewModel: PexoAppViewModel,
+    onAction: (AppAction, Int) -> Unit,
+    onToggleFollow: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
     val profile = viewModel.profile
     val photo = rememberStoryBitmap(profile.photoPath, 512)
     var tab by rememberSaveable { mutableIntStateOf(0) }
@@ -99,6 +104,7 @@ fun ProfileScreen(viewModel: PexoAppViewModel, onAction: (AppAction, Int) -> Uni
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(onClick = { onAction(AppAction.AddToStory, 0) }) { Text("Add to Story") }
                     OutlinedButton(onClick = { onAction(AppAction.EditProfile, 0) }) { Text("Edit Profile") }
+                    OutlinedButton(onClick = onToggleFollow) { Text(if (profile.following) "Following" else "Follow") }
                 }
             }
         }

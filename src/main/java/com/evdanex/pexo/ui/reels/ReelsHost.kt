@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -153,6 +154,10 @@ fun ReelsScreen(host: ReelsHost, modifier: Modifier = Modifier) {
     }
     var watch by remember { mutableStateOf<Pair<Int, Boolean>?>(null) }
     host.onWatch = { left, earned -> watch = left to earned }
+    // While the reels page has history, system Back goes back in it.
+    var canGoBack by remember { mutableStateOf(host.canGoBack) }
+    host.onHistoryChanged = { canGoBack = it }
+    BackHandler(enabled = canGoBack) { host.webView.goBack() }
     Box(modifier.fillMaxSize()) {
         AndroidView(factory = { host.webView.apply { (parent as? ViewGroup)?.removeView(this) } }, modifier = Modifier.fillMaxSize())
         watch?.let { (left, earned) ->

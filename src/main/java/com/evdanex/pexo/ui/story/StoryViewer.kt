@@ -1,5 +1,6 @@
 package com.evdanex.pexo.ui.story
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -36,6 +37,7 @@ import com.evdanex.pexo.ui.components.pexoClickable
  */
 @Composable
 fun StoryViewer(groups: List<StoryGroup>, startId: String, onClose: () -> Unit, onDeletePhoto: (String) -> Unit) {
+    BackHandler(onBack = onClose)
     var groupId by remember(startId) { mutableStateOf(startId) }
     var frameIndex by remember(startId) { mutableIntStateOf(0) }
     val groupIndex = groups.indexOfFirst { it.id == groupId }

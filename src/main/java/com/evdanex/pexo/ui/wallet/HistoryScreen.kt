@@ -1,5 +1,6 @@
 package com.evdanex.pexo.ui.wallet
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -35,6 +36,7 @@ import com.evdanex.pexo.ui.theme.PexoTextSecondary
 /** Transaction history: the receive requests as history rows, filtered by HistoryKind. */
 @Composable
 fun HistoryScreen(requests: List<ReceiveRequest>, onBack: () -> Unit, modifier: Modifier = Modifier) {
+    BackHandler(onBack = onBack)
     var kind by remember { mutableStateOf(HistoryKind.All) }
     val rows = requests.map {
         HistoryItem(

@@ -1,5 +1,6 @@
 package com.evdanex.pexo.ui.wallet
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -48,6 +49,7 @@ private val withdrawMethods = listOf(
 /** Withdraw: a method and an amount; the coins leave the wallet and a receipt shows. */
 @Composable
 fun WithdrawScreen(viewModel: PexoAppViewModel, onBack: () -> Unit, modifier: Modifier = Modifier) {
+    BackHandler(onBack = onBack)
     var method by remember { mutableStateOf(withdrawMethods.first()) }
     var amount by remember { mutableStateOf("") }
     var error by remember { mutableStateOf("") }

@@ -1,7 +1,8 @@
 package com.evdanex.pexo.ui.reels
 
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.evdanex.pexo.awaitUntil
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowSystemClock
 @RunWith(RobolectricTestRunner::class)
 class ReelsScreenTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createAndroidComposeRule<ComponentActivity>()
     private val vm = PexoAppViewModel(RuntimeEnvironment.getApplication())
     private lateinit var host: ReelsHost
 
@@ -48,6 +49,18 @@ class ReelsScreenTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(8))
         bridge.awardWatch()
         awaitUntil { vm.pekoCoins == start + 20 }
+    }
+
+    @Test
+    fun backGoesBackInThePageWhileItHasHistory() {
+        showReels()
+        val page = shadowOf(host.webView)
+        page.pushEntryToHistory("https://reels.example/")
+        page.pushEntryToHistory("https://reels.example/next")
+        page.webViewClient.doUpdateVisitedHistory(host.webView, "https://reels.example/next", false)
+        compose.waitForIdle()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, page.goBackInvocations)
     }
 
     @Test
