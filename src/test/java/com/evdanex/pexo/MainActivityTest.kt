@@ -63,7 +63,10 @@ class MainActivityTest {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         if (signedIn) AccountStore(app).openSession("Sam $tag", "sam$tag@pexo.test", true)
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        if (signedIn) await("What's on your mind?").also { compose.waitUntil(10_000) { !vm().isSyncing } }
+        if (signedIn) {
+            await("What's on your mind?")
+            compose.waitUntil(10_000) { !vm().isSyncing }
+        }
     }
 
     @After

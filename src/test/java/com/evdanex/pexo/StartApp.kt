@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (README): launches MainActivity in Robolectric against the backend stand-in
  * (started by TestBackend) with the Google sign-in stand-in, and saves what it shows under target/:
- * the splash, then the first sign-in page (Google, or Log in under -Dpexo.google.signup=false). Not part of the test run (pom.xml excludes it).
+ * the splash, then the first sign-in page (Google, or Log in under -Dpexo.google.signup=false). Not
+ * part of the test run (pom.xml excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
