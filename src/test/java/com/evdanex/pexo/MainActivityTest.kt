@@ -85,6 +85,7 @@ class MainActivityTest {
     }
     private fun tap(text: String) = compose.onNode(hasText(text) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
     private fun scrollTo(text: String) = compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+    private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
     private fun menu(item: String) {
         compose.onNodeWithContentDescription("Menu").performSemanticsAction(SemanticsActions.OnClick)
         await(item)
@@ -185,7 +186,7 @@ class MainActivityTest {
         compose.onNodeWithContentDescription("Back").performSemanticsAction(SemanticsActions.OnClick)
         menu("Page $tag")
         compose.waitUntil(10_000) { vm().activePage?.name == "Page $tag" }
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         menu("Friends")
         await("Add Friend")
     }
@@ -212,7 +213,7 @@ class MainActivityTest {
         await("Your Story")
         tap("Your Story")
         await("Delete")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         compose.waitUntil(10_000) { vm().openStoryId == null }
         tap("Your Story")
         await("Delete")
@@ -257,23 +258,23 @@ class MainActivityTest {
         await("Log out")
         compose.onNode(hasText("Edit profile", substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         await("Save")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         compose.waitUntil(10_000) { !vm().editingProfile }
         compose.onNodeWithText("Log out").assertExists()
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         await("What's on your mind?")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         await("Already on Home")
         menu("Wallet")
         tap("Withdraw")
         await("Amount")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         await("Earnings")
         tap("History")
         await("Transaction history")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         await("Earnings")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         await("What's on your mind?")
     }
 
@@ -286,7 +287,7 @@ class MainActivityTest {
         tap("Save number")
         compose.waitUntil(10_000) { vm().receiveNumber == "01000000000" }
         val start = vm().pekoCoins
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        back()
         menu("Wallet")
         tap("Receive")
         compose.onNode(hasSetTextAction()).performTextReplacement("300")
