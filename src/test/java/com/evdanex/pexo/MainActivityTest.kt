@@ -276,6 +276,12 @@ class MainActivityTest {
         await("Earnings")
         back()
         await("What's on your mind?")
+        menu("Admin Panel")
+        compose.onNode(hasText("Server settings") and hasClickAction()).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+        await("Signed out")
+        back()
+        await("Manage this app")
+        compose.onNodeWithText("Signed out").assertDoesNotExist()
     }
 
     @Test

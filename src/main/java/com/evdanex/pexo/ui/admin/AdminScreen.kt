@@ -1,5 +1,6 @@
 package com.evdanex.pexo.ui.admin
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -51,6 +52,7 @@ fun AdminScreen(
     var loginPassword by rememberSaveable { mutableStateOf("") }
     // Null means no error is shown; see the check below the password field.
     var loginError by rememberSaveable { mutableStateOf<String?>(null) }
+    BackHandler(onBack = onBack)
 
     LazyColumn(
         modifier = modifier

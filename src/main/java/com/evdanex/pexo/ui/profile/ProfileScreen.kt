@@ -104,8 +104,8 @@ fun ProfileScreen(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(onClick = { onAction(AppAction.AddToStory, 0) }) { Text("Add to Story") }
                     OutlinedButton(onClick = { onAction(AppAction.EditProfile, 0) }) { Text("Edit Profile") }
-                    OutlinedButton(onClick = onToggleFollow) { Text(if (profile.following) "Following" else "Follow") }
                 }
+                OutlinedButton(onClick = onToggleFollow, Modifier.padding(top = 8.dp)) { Text(if (profile.following) "Following" else "Follow") }
             }
         }
         item {

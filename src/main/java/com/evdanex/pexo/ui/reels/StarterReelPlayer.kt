@@ -78,7 +78,7 @@ fun StarterReelPlayer(
             modifier = Modifier.fillMaxSize(),
             onRelease = { it.stopPlayback() },
             update = { videoView ->
-                val url = urls[index]
+                val url = urls.getOrNull(index) ?: return@AndroidView
                 if (videoView.tag != url) {
                     videoView.tag = url
                     videoView.setOnPreparedListener { mp ->

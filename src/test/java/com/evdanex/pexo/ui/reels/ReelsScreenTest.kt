@@ -5,12 +5,16 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import com.evdanex.pexo.awaitUntil
 import com.evdanex.pexo.ui.app.PexoAppViewModel
 import com.evdanex.pexo.ui.components.LocalPexoAppViewModel
 import com.evdanex.pexo.ui.theme.PexoTheme
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +77,8 @@ class ReelsScreenTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         awaitUntil { vm.pekoCoins == start + 10 }
         compose.onNodeWithText("Peko Coins earned").assertExists()
+        compose.onRoot().performTouchInput { swipeUp() }
+        compose.waitForIdle()
+        assertTrue(host.webView.isAttachedToWindow)
     }
 }
