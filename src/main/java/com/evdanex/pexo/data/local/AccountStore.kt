@@ -131,7 +131,8 @@ class AccountStore(context: Context) {
             null
         }
         val serverOk = response != null && response.isSuccessful && response.body()?.ok == true
-        val localOk = account != null && code == account.otp
+        // This device's copy of the code counts only when the server can't be reached.
+        val localOk = response == null && account != null && code == account.otp
         if (!serverOk && !localOk) {
             return AuthOutcome.Error(errorMessage(response) ?: if (account == null) "Account was not found" else "The code is wrong")
         }

@@ -227,7 +227,8 @@ class AppSocialSync(
         resp.use {
             if (!it.isSuccessful) return null
             dest.parentFile?.mkdirs()
-            it.body?.byteStream()?.use { input -> dest.outputStream().use { output -> input.copyTo(output) } }
+            runCatching { it.body?.byteStream()?.use { input -> dest.outputStream().use { output -> input.copyTo(output) } } }
+                .onFailure { dest.delete(); return null }
         }
         return dest.absolutePath.takeIf { dest.isFile && dest.length() > 0 }
     }

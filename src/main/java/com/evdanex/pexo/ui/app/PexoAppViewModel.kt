@@ -100,6 +100,8 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
         private set
     var isSyncing by mutableStateOf(false)
         private set
+    // Syncs may overlap (start-up and sign-in): isSyncing holds until the last one ends.
+    private var syncsRunning = 0
     var apiStatusMessage by mutableStateOf("Connecting to server...")
         private set
     var isAdminLoggedIn by mutableStateOf(repository.isAdminLoggedIn())
@@ -226,7 +228,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
 
     fun refreshFromServer() {
         viewModelScope.launch {
-            isSyncing = true
+            isSyncing = ++syncsRunning > 0
             repository.fetchAppConfig()
                 .onSuccess { config ->
                     buttonsEnabled = config.buttonsEnabled
@@ -264,7 +266,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
             loadRegisteredUsers()
             loadPages()
 
-            isSyncing = false
+            isSyncing = --syncsRunning > 0
         }
     }
 
@@ -654,7 +656,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
 
     fun adminLogin(email: String, password: String, onResult: (error: String?) -> Unit) {
         viewModelScope.launch {
-            isSyncing = true
+            isSyncing = ++syncsRunning > 0
             repository.adminLogin(email, password)
                 .onSuccess {
                     isAdminLoggedIn = true
@@ -664,7 +666,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
                     onResult(null)
                 }
                 .onFailure { onResult(it.message ?: "Login failed") }
-            isSyncing = false
+            isSyncing = --syncsRunning > 0
         }
     }
 
@@ -678,7 +680,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
 
     fun adjustCoinsRemote(delta: Int) {
         viewModelScope.launch {
-            isSyncing = true
+            isSyncing = ++syncsRunning > 0
             if (repository.isAdminLoggedIn()) {
                 repository.adjustRemoteWallet(delta)
                     .onSuccess { pekoCoins = it }
@@ -690,7 +692,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
                 updatePekoCoins((pekoCoins + delta).coerceAtLeast(0), syncRemote = false)
             }
             loadAdminStats()
-            isSyncing = false
+            isSyncing = --syncsRunning > 0
         }
     }
 
@@ -770,10 +772,10 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     fun pushConfigToServer() {
         viewModelScope.launch {
             if (!repository.isAdminLoggedIn()) return@launch
-            isSyncing = true
+            isSyncing = ++syncsRunning > 0
             repository.updateRemoteConfig(buttonsEnabled, pekoCoins).onSuccess { adminStats = it }
             repository.setRemoteWallet(pekoCoins).onSuccess { pekoCoins = it }
-            isSyncing = false
+            isSyncing = --syncsRunning > 0
         }
     }
 

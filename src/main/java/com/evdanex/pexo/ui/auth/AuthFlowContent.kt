@@ -106,6 +106,7 @@ private class AuthFlowContent(
                         if (busy.value) return@onVerify
                         busy.value = true
                         error.value = ""
+                        accountOtp.value = false
                         scope.launch {
                             authFlowSendCode(store, email, phone, expectedOtp, viaPhone, otp, page, error, busy)
                         }
@@ -128,6 +129,8 @@ private class AuthFlowContent(
                         if (busy.value) return@onLogIn
                         busy.value = true
                         error.value = ""; note.value = ""
+                        // A code page left from sign-up no longer applies.
+                        accountOtp.value = false; viaPhone.value = false
                         scope.launch {
                             // Two-step sign-in: the code is checked on the OTP page.
                             authLogin(store, onEnter, loginId, password, rememberMe, photoUri, email,

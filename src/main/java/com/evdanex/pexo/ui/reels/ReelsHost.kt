@@ -2,6 +2,7 @@ package com.evdanex.pexo.ui.reels
 
 import android.content.Context
 import android.graphics.Color
+import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
@@ -62,13 +63,14 @@ class ReelsHost(context: Context) {
         )
         webChromeClient = WebChromeClient()
         webViewClient = object : WebViewClient() {
-            // Only http(s) navigation stays inside the player; other schemes are blocked.
+            // Only the reels site over https stays inside the player, as its pages reach the reward
+            // bridge; links to other sites and schemes are blocked.
             override fun shouldOverrideUrlLoading(
                 view: WebView?,
                 request: WebResourceRequest?,
             ): Boolean {
-                val scheme = request?.url?.scheme ?: return false
-                return scheme != "http" && scheme != "https"
+                val url = request?.url ?: return false
+                return url.scheme != "https" || url.host != Uri.parse(REELS_WEB_URL).host
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {

@@ -220,9 +220,9 @@ private fun ReceiveForm(
     onCopy: () -> Unit,
     onSteps: () -> Unit,
 ) {
-    // Only this exact receiveNumber shows the wallet details and allows Steps. Any other value
-    // shows SoftNotice instead.
-    val active = receiveNumber == "01000000000"
+    // A set receiveNumber shows the wallet details and allows Steps. With none, SoftNotice shows
+    // instead.
+    val active = receiveNumber.isNotBlank()
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 24.dp, vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(20.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Column {

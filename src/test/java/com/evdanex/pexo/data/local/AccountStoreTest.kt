@@ -60,6 +60,9 @@ class AccountStoreTest {
     @Test
     fun resendReplacesTheCode() = runBlocking {
         val first = register()
+        // Log-in asks for a new code: the first one, still kept on this device, no longer counts.
+        store.login(email, "secret-$tag", remember = true) as AuthOutcome.NeedOtp
+        assertTrue(store.verify(email, first.otp) is AuthOutcome.Error)
         val again = newDevice().resend(email) as AuthOutcome.NeedOtp
         assertNotEquals(first.otp, again.otp)
         assertTrue(store.verify(email, first.otp) is AuthOutcome.Error)

@@ -3,8 +3,14 @@ package com.evdanex.pexo.data.repository
 import com.evdanex.pexo.data.local.UserPost
 import com.evdanex.pexo.data.local.UserProfile
 import com.evdanex.pexo.data.model.RemoteComment
+import com.evdanex.pexo.data.remote.PexoApiService
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -12,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
 class AppSocialSyncTest {
@@ -55,5 +63,23 @@ class AppSocialSyncTest {
         assertEquals("FRIENDS", merged.friends!!["friend-$tag"])
         assertEquals(comment, merged.comments!!.single { it.id == comment.id })
         assertEquals("LOVE", merged.reactions!![post.id])
+    }
+
+    @Test
+    fun aPhotoCutOffMidwayIsNotKeptAndTheMergeGoesOn() = runBlocking {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path) {
+                "/app/profile" -> MockResponse().setBody("""{"ok":true,"data":{"name":"Sam","photo_url":"${server.url("/avatar-$tag.jpg")}"}}""")
+                "/avatar-$tag.jpg" -> MockResponse().setBody("x".repeat(4096)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        val api = Retrofit.Builder().baseUrl(server.url("/")).addConverterFactory(GsonConverterFactory.create())
+            .build().create(PexoApiService::class.java)
+        val merged = AppSocialSync(app, api).merge(UserProfile(), emptyList(), emptyList(), emptyMap(), emptyList(), emptyMap())
+        assertEquals("Sam", merged.profile!!.name)
+        assertEquals(null, merged.profile!!.photoPath)
+        server.shutdown()
     }
 }

@@ -1,5 +1,7 @@
 package com.evdanex.pexo.ui.reels
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -14,6 +16,7 @@ import com.evdanex.pexo.ui.components.LocalPexoAppViewModel
 import com.evdanex.pexo.ui.theme.PexoTheme
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -65,6 +68,23 @@ class ReelsScreenTest {
         compose.waitForIdle()
         compose.activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, page.goBackInvocations)
+    }
+
+    @Test
+    fun onlyTheReelsSiteOverHttpsOpensInThePlayer() {
+        showReels()
+        fun follows(link: String) = !shadowOf(host.webView).webViewClient.shouldOverrideUrlLoading(host.webView,
+            object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(link)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+        assertTrue(follows("https://reels.example/next"))
+        assertFalse(follows("https://other.example/"))
+        assertFalse(follows("http://reels.example/next"))
     }
 
     @Test

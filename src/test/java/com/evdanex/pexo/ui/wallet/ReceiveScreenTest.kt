@@ -80,12 +80,12 @@ class ReceiveScreenTest {
 
     @Test
     fun stepsNeedTheReceiveNumberAndFiftyCoinsAndProofNeedsAScreenshot() {
-        var number by mutableStateOf("01712345678")
+        var number by mutableStateOf("")
         var submitted = false
         compose.setContent { PexoTheme { ReceiveScreen(0, number, onBack = {}, onSubmit = { _, _, _, _, _ -> submitted = true }) } }
         compose.onNode(hasSetTextAction()).performTextInput("50")
         compose.onNodeWithText("Steps").performScrollTo().assertIsNotEnabled()
-        number = "01000000000"
+        number = "01712345678"
         compose.onNode(hasSetTextAction()).performTextReplacement("49")
         compose.onNodeWithText("Steps").performScrollTo().assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextReplacement("50")
