@@ -28,12 +28,12 @@ private fun actionHandler(
     lotterySubPage: MutableState<String>,
     selectedTab: MutableState<PexoTab>,
     notificationsSeen: MutableState<Boolean>,
-): (AppAction, Int) -> Unit = { action, storyDuration ->
+): (AppAction, Int) -> Unit = { action, value ->
     handleAction(
         appViewModel, showMessage, pickStoryImage, pickProfileImage,
         showAdmin, showQuiz, showNotifications, showFriends, showSettings,
         showDashboard, showCreatePage, showWithdraw, showReceive, showHistory,
         showCard, showServerAdmin, showLottery, lotterySubPage, selectedTab,
-        notificationsSeen, action, storyDuration,
+        notificationsSeen, action, value,
     )
 }

@@ -17,20 +17,19 @@ class CommentSheetContent(
 
     @Composable
     fun invoke(scope: AnimatedVisibilityScope) {
-        val vm = appViewModel
         val id = commentSheetId.value
         // Draws nothing while no post's comments are open.
         if (id != null) {
             // A post with no loaded comments shows an empty list rather than failing.
-            val comments: List<PostComment> = vm.postComments[id] ?: emptyList()
+            val comments: List<PostComment> = appViewModel.postComments[id] ?: emptyList()
             // Replies are read from the map on each call, so this lambda only needs to be rebuilt
-            // when vm changes.
-            val replies = remember(vm) { { commentId: String -> vm.commentReplies[commentId] ?: emptyList() } }
-            val onClose = remember(vm) { { vm.closeComments() } }
+            // when appViewModel changes.
+            val replies = remember(appViewModel) { { commentId: String -> appViewModel.commentReplies[commentId] ?: emptyList() } }
+            val onClose = remember(appViewModel) { { appViewModel.closeComments() } }
             // Keyed on id as well, because the lambda captures it. Without that key, a comment
             // would go to the previously opened post.
-            val onAddComment = remember(vm, id) { { commentText: String -> vm.addComment(id, commentText) } }
-            val onAddReply = remember(vm) { { commentId: String, replyText: String -> vm.addReply(commentId, replyText) } }
+            val onAddComment = remember(appViewModel, id) { { commentText: String -> appViewModel.addComment(id, commentText) } }
+            val onAddReply = remember(appViewModel) { { commentId: String, replyText: String -> appViewModel.addReply(commentId, replyText) } }
             CommentsScreen(
                 comments = comments,
                 repliesOf = replies,

@@ -32,7 +32,7 @@ class HandleActionFunction(
     private val selectedTab: MutableState<PexoTab>,
     private val notificationsSeen: MutableState<Boolean>,
 ) : (AppAction, Int) -> Unit {
-    override fun invoke(action: AppAction, index: Int) {
+    override fun invoke(action: AppAction, value: Int) {
         // The arguments must follow handleAction's parameter order. Most are
         // MutableState<Boolean>, so swapping two flags still compiles but opens the wrong screen.
         handleAction(
@@ -57,7 +57,7 @@ class HandleActionFunction(
             selectedTab,
             notificationsSeen,
             action,
-            index
+            value
         )
     }
 }

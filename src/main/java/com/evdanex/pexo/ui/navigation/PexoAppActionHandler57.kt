@@ -32,9 +32,9 @@ internal class PexoAppActionHandler57(
     private val selectedTab: MutableState<PexoTab>,
     private val notificationsSeen: MutableState<Boolean>
 ) : (AppAction, Int) -> Unit {
-    override fun invoke(action: AppAction, index: Int) {
-        // Fifteen Boolean states sit side by side here, so swapped arguments still compile. Keep
-        // this order in step with handleAction's parameters. Index is passed through unchanged.
-        return handleAction(appViewModel, showMessage, pickStoryImage, pickProfileImage, showAdmin, showQuiz, showNotifications, showFriends, showSettings, showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin, showLottery, lotterySubPage, selectedTab, notificationsSeen, action, index)
+    override fun invoke(action: AppAction, value: Int) {
+        // Fourteen Boolean states sit side by side here, so swapped arguments still compile. Keep
+        // this order in step with handleAction's parameters. The value is passed through unchanged.
+        return handleAction(appViewModel, showMessage, pickStoryImage, pickProfileImage, showAdmin, showQuiz, showNotifications, showFriends, showSettings, showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin, showLottery, lotterySubPage, selectedTab, notificationsSeen, action, value)
     }
 }

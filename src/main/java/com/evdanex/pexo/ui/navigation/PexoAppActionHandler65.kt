@@ -32,9 +32,9 @@ internal class PexoAppActionHandler65(
     private val selectedTab: MutableState<PexoTab>,
     private val notificationsSeen: MutableState<Boolean>
 ) : (AppAction, Int) -> Unit {
-    override fun invoke(action: AppAction, index: Int) {
+    override fun invoke(action: AppAction, value: Int) {
         // Many arguments share the type MutableState<Boolean>, so a swap still compiles. Keep this
-        // order matching handleAction's parameters. Index is passed through untouched.
-        return handleAction(appViewModel, showMessage, pickStoryImage, pickProfileImage, showAdmin, showQuiz, showNotifications, showFriends, showSettings, showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin, showLottery, lotterySubPage, selectedTab, notificationsSeen, action, index)
+        // order matching handleAction's parameters. The value is passed through untouched.
+        return handleAction(appViewModel, showMessage, pickStoryImage, pickProfileImage, showAdmin, showQuiz, showNotifications, showFriends, showSettings, showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin, showLottery, lotterySubPage, selectedTab, notificationsSeen, action, value)
     }
 }

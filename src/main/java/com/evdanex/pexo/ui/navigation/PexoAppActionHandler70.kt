@@ -32,9 +32,9 @@ internal class PexoAppActionHandler70(
     private val selectedTab: MutableState<PexoTab>,
     private val notificationsSeen: MutableState<Boolean>
 ) : (AppAction, Int) -> Unit {
-    override fun invoke(action: AppAction, index: Int) {
+    override fun invoke(action: AppAction, value: Int) {
         // Many arguments here are MutableState<Boolean>, so misordered arguments compile without
-        // error. Keep them in handleAction's parameter order. Index passes through as given.
-        return handleAction(appViewModel, showMessage, pickStoryImage, pickProfileImage, showAdmin, showQuiz, showNotifications, showFriends, showSettings, showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin, showLottery, lotterySubPage, selectedTab, notificationsSeen, action, index)
+        // error. Keep them in handleAction's parameter order. The value passes through as given.
+        return handleAction(appViewModel, showMessage, pickStoryImage, pickProfileImage, showAdmin, showQuiz, showNotifications, showFriends, showSettings, showDashboard, showCreatePage, showWithdraw, showReceive, showHistory, showCard, showServerAdmin, showLottery, lotterySubPage, selectedTab, notificationsSeen, action, value)
     }
 }

@@ -196,7 +196,7 @@ fun PexoAppContent(
                 PexoTab.Feed -> FeedScreen(onAction = onAction)
                 PexoTab.Reels -> ReelsScreen(reelsHost)
                 PexoTab.Wallet -> WalletScreen(appViewModel, onAction = onAction)
-                PexoTab.Profile -> ProfileScreen(appViewModel, onAction = onAction, onToggleFollow = PexoAppToggleFollowRef73(appViewModel))
+                PexoTab.Profile -> ProfileScreen(appViewModel, onAction = onAction, onToggleFollow = PexoAppToggleFollowRef(appViewModel))
             }
         }
 

@@ -7,6 +7,6 @@ import com.evdanex.pexo.ui.app.PexoAppViewModel
  */
 internal fun usernameAvailableCheck(
     appViewModel: PexoAppViewModel,
-): suspend (String) -> Boolean = { source ->
-    appViewModel.usernameAvailable(source)
+): suspend (String) -> Boolean = { handle ->
+    appViewModel.usernameAvailable(handle)
 }
