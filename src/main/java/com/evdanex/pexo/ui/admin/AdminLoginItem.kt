@@ -52,7 +52,7 @@ internal fun LazyItemScope.AdminLoginItem(
       // Reading it once also keeps the null check and the Text on the same value.
       val error: String? = loginError.value
       if (error != null) {
-        Text(text = error, modifier = Modifier.padding(top = 6.dp), color = Color(4292617766), fontSize = 12.sp)
+        Text(text = error, modifier = Modifier.padding(top = 6.dp), color = Color(0xFFDC2626), fontSize = 12.sp)
       }
       // Sends the current field values. Whatever the callback passes back is written to
       // loginError, so a null there hides the message shown above.

@@ -44,6 +44,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.evdanex.pexo.data.local.StarterVideoStore
 import com.evdanex.pexo.data.local.userPostTimeAgo
 import com.evdanex.pexo.ui.app.PexoAppViewModel
 import com.evdanex.pexo.ui.app.formatPekoCoins
@@ -177,7 +178,7 @@ fun AppAdminPanel(
                     )
                 }
                 // The upload button is hidden once 5 videos are listed.
-                if (uploaded.size < 5) {
+                if (uploaded.size < StarterVideoStore.SLOT_COUNT) {
                     Button(
                         onClick = { pickVideo.launch("video/*") },
                         modifier = Modifier.padding(top = 12.dp),

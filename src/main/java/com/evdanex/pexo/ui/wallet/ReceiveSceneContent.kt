@@ -72,23 +72,15 @@ class ReceiveSceneContent(
     operator fun invoke(animatedContentScope: AnimatedContentScope, scene: String) {
         when (scene) {
             "done" -> {
-                val m = method.value
-                val t = trxId.value
-                val f = fromNumber.value
                 // From done, the flow leaves with true as the last argument. The back arrow on the
                 // form leaves with false.
                 val done = androidx.compose.runtime.remember(goForward) {
                     { travel(bridge, goForward, bridgeNext, "leave", true) }
                 }
-                ReceiveDone(amount, m, t, f, done, Modifier.fillMaxSize())
+                ReceiveDone(amount, method.value, trxId.value, fromNumber.value, done, Modifier.fillMaxSize())
             }
             "proof" -> {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-                    val m = method.value
-                    val t = trxId.value
-                    val f = fromNumber.value
-                    val s = shotUriText.value
-                    val er = error.value
                     // Each handler is remembered against the state it writes, so the same lambda
                     // survives recomposition.
                     val onTrxId = androidx.compose.runtime.remember(trxId) {
@@ -112,11 +104,10 @@ class ReceiveSceneContent(
                     val onBackToForm = androidx.compose.runtime.remember(goForward) {
                         { travel(bridge, goForward, bridgeNext, "form", false) }
                     }
-                    // Values are read from state when the button is pressed, not from the copies
-                    // taken above, so the check sees the latest typed text. Checks run in a fixed
-                    // order and only the first failure is shown: screenshot, then a transaction id
-                    // of at least 4 characters after trimming, then a sender number of exactly 11
-                    // characters.
+                    // Values are read from state when the button is pressed, so the check sees
+                    // the latest typed text. Checks run in a fixed order and only the first
+                    // failure is shown: screenshot, then a transaction id of at least 4 characters
+                    // after trimming, then a sender number of exactly 11 characters.
                     val onSubmitClick = androidx.compose.runtime.remember(
                         shotUriText, error, trxId, fromNumber, onSubmit, amount, method, goForward
                     ) {
@@ -147,11 +138,11 @@ class ReceiveSceneContent(
                     }
                     ReceiveProof(
                         amount,
-                        m,
-                        t,
-                        f,
-                        s,
-                        er,
+                        method.value,
+                        trxId.value,
+                        fromNumber.value,
+                        shotUriText.value,
+                        error.value,
                         onTrxId,
                         onFromNumber,
                         onPick,
@@ -224,9 +215,9 @@ class ReceiveSceneContent(
                                 fontFamily = BanglaFont
                             )
                             // A zero or negative amount is shown as "+0" rather than formatted.
-                            val d = if (amount > 0) "+" + formatPekoCoins(amount) else "+0"
+                            val amountLabel = if (amount > 0) "+" + formatPekoCoins(amount) else "+0"
                             Text(
-                                d,
+                                amountLabel,
                                 Modifier.padding(top = 4.dp),
                                 color = Earn,
                                 fontSize = 32.sp,
@@ -308,21 +299,21 @@ class ReceiveSceneContent(
                             ),
                             listOf(AddMethod("Peko Pay", "Peko Pay", R.drawable.ic_pexopay))
                         )
-                        for (mr in methodRows) {
+                        for (methodRow in methodRows) {
                             Row(
                                 Modifier.padding(bottom = 8.dp),
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 verticalAlignment = Alignment.Top
                             ) {
-                                for (mm in mr) {
+                                for (option in methodRow) {
                                     // The selection compares method.value to the method id, so
                                     // method state holds ids, not labels.
-                                    val selected: Boolean = method.value == mm.id
-                                    MethodPick(mm, selected, Modifier.weight(1f), { method.value = mm.id })
+                                    val selected: Boolean = method.value == option.id
+                                    MethodPick(option, selected, Modifier.weight(1f), { method.value = option.id })
                                 }
                                 // A row with one method gets an equal-weight spacer, so its tile
                                 // takes half the width like the tiles in two-item rows.
-                                if (mr.size == 1) Spacer(Modifier.weight(1f))
+                                if (methodRow.size == 1) Spacer(Modifier.weight(1f))
                             }
                         }
                         Text(

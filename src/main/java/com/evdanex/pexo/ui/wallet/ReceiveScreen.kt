@@ -236,7 +236,7 @@ private fun ReceiveForm(
             placeholder = { Text("Enter amount", color = Muted) }, textStyle = BodyStyle.copy(color = Ink, fontWeight = FontWeight.SemiBold),
             singleLine = true, shape = RoundedCornerShape(999.dp),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
-            colors = tField())
+            colors = fieldColors())
         Text("Add friends to claim.", fontSize = 14.sp, color = Muted, style = BodyStyle)
         Text("Send money to", fontFamily = BanglaFont, fontWeight = FontWeight.SemiBold, fontSize = 20.sp, color = Ink)
         ReceiveDetails(method, onMethodChange, receiveNumber, active, copied, onCopy)
@@ -304,7 +304,7 @@ private val BodyStyle = TextStyle(fontSize = 16.sp)
 private fun digitsBn(text: String) = text.map { if (it in '0'..'9') '০' + (it - '0') else it }.joinToString("")
 
 @Composable
-private fun tField() = OutlinedTextFieldDefaults.colors(focusedBorderColor = Ink, unfocusedBorderColor = Hairline)
+private fun fieldColors() = OutlinedTextFieldDefaults.colors(focusedBorderColor = Ink, unfocusedBorderColor = Hairline)
 
 @Composable
 private fun PillButton(bg: Color, fg: Color, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit, content: @Composable RowScope.() -> Unit) {
