@@ -35,7 +35,7 @@ class AccountStore(context: Context) {
     /** Free handle suggested by the server, or an empty string. */
     suspend fun suggestUsername(base: String): String = try {
         val response = ApiClient.service.suggestUsername(base)
-        if (response?.body()?.ok == true) response.body()?.data?.handle.orEmpty() else ""
+        if (response.body()?.ok == true) response.body()?.data?.handle.orEmpty() else ""
     } catch (e: Throwable) {
         ""
     }
@@ -43,7 +43,7 @@ class AccountStore(context: Context) {
     /** True when the handle is still free. Null when the server gives no answer. */
     suspend fun usernameAvailable(handle: String): Boolean? = try {
         val response = ApiClient.service.checkUsername(handle)
-        val body = response?.body()
+        val body = response.body()
         if (body != null && body.ok) body.data?.available else null
     } catch (e: Throwable) {
         null
@@ -152,7 +152,7 @@ class AccountStore(context: Context) {
         } catch (e: Throwable) {
             return AuthOutcome.Error(e.message ?: "Could not reach the server")
         }
-        val body = response?.body()
+        val body = response.body()
         val data = body?.data
         if (body?.ok == true && data != null && data.needsPhone) {
             val accountName = data.name.orEmpty()

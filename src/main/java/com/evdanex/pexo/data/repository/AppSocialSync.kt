@@ -1,6 +1,7 @@
 package com.evdanex.pexo.data.repository
 
 import android.content.Context
+import com.evdanex.pexo.data.local.StoryStore
 import com.evdanex.pexo.data.local.UserPost
 import com.evdanex.pexo.data.local.UserProfile
 import com.evdanex.pexo.data.model.CommentCreateRequest
@@ -190,7 +191,7 @@ class AppSocialSync(
                 ?: fileUnder("stories", "${r.id}.jpg")?.let { r.imageUrl.download(it) }
         }
         val localOnly = local.filter { File(it).storyId()?.let { id -> id !in remoteIds } == true && File(it).exists() }
-        return (localOnly + downloaded).distinct().takeLast(5)
+        return (localOnly + downloaded).distinct().takeLast(StoryStore.MAX)
     }
 
     private suspend fun mergeFriends(local: Map<String, String>): Map<String, String>? {

@@ -44,6 +44,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.evdanex.pexo.data.local.ReceiveRequestStore
 import com.evdanex.pexo.data.local.StarterVideoStore
 import com.evdanex.pexo.data.local.userPostTimeAgo
 import com.evdanex.pexo.ui.app.PexoAppViewModel
@@ -269,7 +270,7 @@ fun AppAdminPanel(
             ) {
                 // Only requests whose status is exactly "pending" are listed. Once approved or
                 // rejected they leave this list, and the match is case-sensitive.
-                val pendingProofs = viewModel.receiveRequests.filter { it.status == "pending" }
+                val pendingProofs = viewModel.receiveRequests.filter { it.status == ReceiveRequestStore.PENDING }
                 if (pendingProofs.isEmpty()) {
                     Text("No pending payments", color = PexoTextSecondary, fontSize = 13.sp)
                 }

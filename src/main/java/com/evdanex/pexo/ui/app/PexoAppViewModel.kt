@@ -196,7 +196,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
                 trxId = trxId.trim(),
                 fromNumber = fromNumber,
                 screenshotPath = if (ok) dest.absolutePath else "",
-                status = "pending",
+                status = ReceiveRequestStore.PENDING,
                 createdAt = System.currentTimeMillis()
             )
             // Populated on the main thread so Compose sees the change.
@@ -207,8 +207,8 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun approveReceiveRequest(id: String) {
-        val request = receiveRequests.firstOrNull { it.id == id && it.status == "pending" } ?: return
-        val updated = receiveRequests.map { if (it.id == id) it.copy(status = "approved") else it }
+        val request = receiveRequests.firstOrNull { it.id == id && it.status == ReceiveRequestStore.PENDING } ?: return
+        val updated = receiveRequests.map { if (it.id == id) it.copy(status = ReceiveRequestStore.APPROVED) else it }
         receiveRequestStore.save(updated)
         receiveRequests = updated
         addCoins(request.amount)
@@ -216,7 +216,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
 
     fun rejectReceiveRequest(id: String) {
         val updated = receiveRequests.map {
-            if (it.id == id && it.status == "pending") it.copy(status = "rejected") else it
+            if (it.id == id && it.status == ReceiveRequestStore.PENDING) it.copy(status = ReceiveRequestStore.REJECTED) else it
         }
         receiveRequestStore.save(updated)
         receiveRequests = updated
@@ -306,7 +306,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
             if (!ok) return@launch
 
             val updated = starterVideos.filter { it.isNotBlank() }.toMutableList()
-            if (updated.size >= 5) {
+            if (updated.size >= StarterVideoStore.SLOT_COUNT) {
                 val oldest = updated.removeAt(0)
                 if (oldest.startsWith(dir.absolutePath)) File(oldest).delete()
             }
@@ -559,7 +559,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
             val updated = myStoryPhotos.filter { path ->
                 File(path).exists()
             }.toMutableList()
-            while (updated.size >= 5) {
+            while (updated.size >= StoryStore.MAX) {
                 File(updated.removeAt(0)).delete()
             }
             updated.add(dest.absolutePath)
@@ -730,7 +730,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
         val added = updated.last()
         viewModelScope.launch(Dispatchers.IO) {
             socialSync.pushComment(
-                com.evdanex.pexo.data.model.RemoteComment(
+                RemoteComment(
                     id = added.id, postId = postId,
                     author = added.author, text = added.text,
                     createdAt = System.currentTimeMillis()
@@ -751,7 +751,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
             ?.key ?: commentId
         viewModelScope.launch(Dispatchers.IO) {
             socialSync.pushComment(
-                com.evdanex.pexo.data.model.RemoteComment(
+                RemoteComment(
                     id = reply.id, postId = parentPostId, parentId = commentId,
                     author = reply.author, text = reply.text,
                     createdAt = System.currentTimeMillis()
@@ -810,7 +810,7 @@ class PexoAppViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /** Writes server-merged social data into local state + local stores. */
-    private fun applySocialMerge(merged: com.evdanex.pexo.data.repository.AppSocialSync.Merge) {
+    private fun applySocialMerge(merged: AppSocialSync.Merge) {
         merged.profile?.let {
             // Don't clobber an edit the user is making right now.
             if (!editingProfile) {
