@@ -122,7 +122,7 @@ fun PexoHeaderIconButton(
 fun PexoHeaderProfileButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    size: Dp = 40.dp,
+    size: Dp = HeaderButtonSize,
     showOnlineStatus: Boolean = true,
 ) {
     val profile = LocalPexoAppViewModel.current.profile

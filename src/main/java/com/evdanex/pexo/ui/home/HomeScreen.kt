@@ -121,8 +121,8 @@ fun HomeScreen(
             .fillMaxSize()
             .background(PexoBackground),
     ) {
-        // Passing this LazyColumn's scope lets homeScreenContent add its rows straight into this
-        // one list.
+        // Passing this LazyColumn's scope lets homeScreenLazyContent add its rows straight into
+        // this one list.
         homeScreenLazyContent(
             userPosts = userPosts,
             onOpenProfile = onOpenProfile,
@@ -298,7 +298,7 @@ private fun CreatePostSection(onCreatePost: () -> Unit, onOpenReels: () -> Unit,
                     .padding(start = 10.dp)
                     .weight(1f)
                     .clip(RoundedCornerShape(24.dp))
-                    .background(Color(0xFFF0F2F5))
+                    .background(PexoBackground)
                     .clickable(onClick = onCreatePost)
                     .padding(horizontal = 14.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -530,7 +530,7 @@ private val FeedBannerRadius = 0.dp
 @Composable
 private fun ProfileAvatar(size: Dp, modifier: Modifier = Modifier) {
     val vm = LocalPexoAppViewModel.current
-    // The photo is requested at maxSize 256, whatever size the avatar is drawn at.
+    // The photo is requested at maxDimension 256, whatever size the avatar is drawn at.
     val profilePhoto = rememberStoryBitmap(vm.profile.photoPath, maxDimension = 256)
     Box(
         modifier = modifier
@@ -870,7 +870,7 @@ internal fun DemoAvatar(initial: String, gradient: List<Color>) {
     // the gradient edge.
     Box(
         modifier = Modifier
-            .size(40.dp)
+            .size(ConfigTokens.feedAvatarSize)
             .clip(CircleShape)
             .background(Brush.linearGradient(gradient))
             .border(2.dp, Color(0xFFE4E6EB), CircleShape),

@@ -34,9 +34,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 // ── Shared Sub-Page Scaffold ────────────────────────────────────
 
@@ -103,7 +102,7 @@ private fun LotterySubPageScaffold(
                 text = title,
                 modifier = Modifier.padding(start = 6.dp),
                 color = LotteryColors.TextDark,
-                fontSize = TextUnit(17f, TextUnitType.Sp),
+                fontSize = 17.sp,
                 fontWeight = FontWeight.Bold
             )
         }
@@ -163,7 +162,7 @@ private fun TicketCard(ticket: TicketItem) {
             Text(
                 text = ticket.drawName,
                 color = LotteryColors.TextDark,
-                fontSize = TextUnit(14f, TextUnitType.Sp),
+                fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
             // The status pill is tinted with its own color at 12% alpha, with the full-strength
@@ -176,7 +175,7 @@ private fun TicketCard(ticket: TicketItem) {
                     .background(ticket.statusColor.copy(alpha = 0.12f))
                     .padding(horizontal = 8.dp, vertical = 4.dp),
                 color = ticket.statusColor,
-                fontSize = TextUnit(11f, TextUnitType.Sp),
+                fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold
             )
         }
@@ -184,14 +183,14 @@ private fun TicketCard(ticket: TicketItem) {
             text = "Numbers: ${ticket.numbers}",
             modifier = Modifier.padding(top = 8.dp),
             color = LotteryColors.TextDark,
-            fontSize = TextUnit(13f, TextUnitType.Sp),
+            fontSize = 13.sp,
             fontWeight = FontWeight.Medium
         )
         Text(
             text = ticket.date,
             modifier = Modifier.padding(top = 4.dp),
             color = LotteryColors.MutedText,
-            fontSize = TextUnit(11f, TextUnitType.Sp)
+            fontSize = 11.sp
         )
     }
 }
@@ -259,7 +258,7 @@ private fun WinnerCard(winner: WinnerItem) {
                     Text(
                         text = winner.name,
                         color = LotteryColors.TextDark,
-                        fontSize = TextUnit(14f, TextUnitType.Sp),
+                        fontSize = 14.sp,
                         fontWeight = FontWeight.Bold
                     )
                     // A fixed check mark sits after every winner name. It does not depend on any
@@ -277,7 +276,7 @@ private fun WinnerCard(winner: WinnerItem) {
                     text = winner.prize,
                     modifier = Modifier.padding(top = 2.dp),
                     color = LotteryColors.MutedText,
-                    fontSize = TextUnit(12f, TextUnitType.Sp)
+                    fontSize = 12.sp
                 )
             }
         }
@@ -290,7 +289,7 @@ private fun WinnerCard(winner: WinnerItem) {
         Text(
             text = "Winning: ${winner.numbers}",
             color = LotteryColors.TextDark,
-            fontSize = TextUnit(12f, TextUnitType.Sp),
+            fontSize = 12.sp,
             fontWeight = FontWeight.Medium
         )
         // The two spaces on each side of the bullet are intentional separator spacing. For
@@ -299,7 +298,7 @@ private fun WinnerCard(winner: WinnerItem) {
             text = "Draw ${winner.drawId}  •  ${winner.date}",
             modifier = Modifier.padding(top = 4.dp),
             color = LotteryColors.MutedText,
-            fontSize = TextUnit(11f, TextUnitType.Sp)
+            fontSize = 11.sp
         )
     }
 }
@@ -352,7 +351,7 @@ private fun HowToPlayStepCard(step: HowToPlayStep) {
             Text(
                 text = "${step.step}",
                 color = Color.White,
-                fontSize = TextUnit(14f, TextUnitType.Sp),
+                fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
         }
@@ -360,7 +359,7 @@ private fun HowToPlayStepCard(step: HowToPlayStep) {
             Text(
                 text = step.title,
                 color = LotteryColors.TextDark,
-                fontSize = TextUnit(14f, TextUnitType.Sp),
+                fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
             // A 17sp line height on 12sp text spaces out wrapped description lines at about 1.4
@@ -369,8 +368,8 @@ private fun HowToPlayStepCard(step: HowToPlayStep) {
                 text = step.description,
                 modifier = Modifier.padding(top = 4.dp),
                 color = LotteryColors.MutedText,
-                fontSize = TextUnit(12f, TextUnitType.Sp),
-                lineHeight = TextUnit(17f, TextUnitType.Sp)
+                fontSize = 12.sp,
+                lineHeight = 17.sp
             )
         }
     }

@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.sp
 import com.evdanex.pexo.ui.components.pexoClickable
 import com.evdanex.pexo.ui.theme.PexoBackground
 import com.evdanex.pexo.ui.theme.PexoCardWhite
+import com.evdanex.pexo.ui.theme.PexoCoinGold
 import com.evdanex.pexo.ui.theme.PexoPrimary
 import com.evdanex.pexo.ui.theme.PexoTextPrimary
 import com.evdanex.pexo.ui.theme.PexoTextSecondary
@@ -55,7 +56,7 @@ private val CardShape = RoundedCornerShape(18.dp)
 private val notices = listOf(
     Notice("like", "Lena Voss", "liked your post", "2m", Icons.Filled.Favorite, Color(0xFFEF4444), true, NoticeDestination.Home),
     Notice("comment", "Theo Marsh", "commented: Nice one", "18m", Icons.Filled.ChatBubble, PexoPrimary, true, NoticeDestination.Comments),
-    Notice("coins", "Peko Coins", "You earned 10 coins from Reels", "1h", Icons.Filled.MonetizationOn, Color(0xFFF59E0B), true, NoticeDestination.Wallet),
+    Notice("coins", "Peko Coins", "You earned 10 coins from Reels", "1h", Icons.Filled.MonetizationOn, PexoCoinGold, true, NoticeDestination.Wallet),
     Notice("story", "Ivy Carrow", "added a story", "3h", Icons.Outlined.AutoStories, Color(0xFF7C3AED), false, NoticeDestination.Story),
     Notice("quiz", "Live quiz", "A new quiz is ready to play", "5h", Icons.Filled.Quiz, Color(0xFF059669), false, NoticeDestination.Quiz),
 )
